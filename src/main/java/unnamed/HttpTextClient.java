@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * 文本交互客户端
+ */
+public class HttpTextClient {
+    /**
+     * Http request, return data is text
+     *
+     * @param url   http url
+     * @param input input text
+     * @return return data
+     */
+    public static String requestText(String url, String input) {
+        // Posts the input as text/html and returns the response body, or "" when nothing was
+        // copied. A null input also gives "".
+        String ret = "";
+
+        ByteArrayOutputStream out = null;
+        HttpRequester requester = null;
+        try {
+            requester = new HttpRequester();
+             out = new ByteArrayOutputStream();
+            // getBytes uses the platform default charset.
+            requester.post(url, input.getBytes(), out, "text/html");
+            if(null != out) {
+                ret = out.toString();
+            }
+        } catch (Exception e) {
+        } finally {
+            AppUtils.closeQuietly(out);
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Locale;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 主题更新检测，单实例类.
+ */
+public class ThemeUpdateChecker {
+    private static ThemeUpdateChecker instance;
+    private boolean updating = false;
+    private boolean checkScheduled = false;
+    private ThemeUpdateInfo info;
+
+    private ThemeUpdateChecker() {
+    }
+
+    public static ThemeUpdateChecker getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+
+        synchronized (ThemeUpdateChecker.class) {
+            if (instance == null) {
+                instance = new ThemeUpdateChecker();
+            }
+        }
+
+        return instance;
+    }
+
+    private boolean downloadUpdate(Context context) {
+        TimeoutHttpClient httpClient = new TimeoutHttpClient();
+        httpClient.setTimeouts(5000, 30000);
+
+        InputStream inputStream = null;
+        HttpGet request = new HttpGet("http://static.theme-updates.example/t_update.dat");
+        httpClient.prepareRequest(request);
+        boolean result = false;
+        try {
+            HttpResponse httpResponse = httpClient.execute(request);
+            StatusLine statusLine = httpResponse.getStatusLine();
+            if (statusLine != null) {
+                int sc = statusLine.getStatusCode();
+                if (sc >= 200 && sc < 300) {
+                    HttpEntity httpEntity = httpResponse.getEntity();
+                    File targetFile = new File(context.getFilesDir(), "t_update.dat");
+                    StreamUtils.copyToFile(httpEntity.getContent(), targetFile);
+                    result = true;
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            AppUtils.closeQuietly(inputStream);
+            if (httpClient != null) {
+                httpClient.shutdown();
+            }
+        }
+        return result;
+    }
+
+    private void parseUpdateFile(Context context) {
+        try {
+            File updateFile = new File(context.getFilesDir(), "t_update.dat");
+            if (updateFile != null && updateFile.exists()) {
+                String updateInfo = StreamUtils.readText(updateFile);
+                if (!TextUtils.isEmpty(updateInfo)) {
+                    info = new ThemeUpdateInfo();
+                    JSONObject jsonObject = new JSONObject(updateInfo);
+                    info.version = jsonObject.getInt("version");
+                    info.forceVersion = jsonObject.getInt("forceVersion");
+                    String language = Locale.getDefault().getLanguage().toLowerCase(Locale.US);
+                    String enTitle = null;
+                    String enSummary = null;
+                    JSONArray jsonArray = jsonObject.getJSONArray("text");
+                    if (jsonArray != null) {
+                        int m = jsonArray.length();
+                        for (int k = 0; k < m; k++) {
+                            JSONObject itemJo = jsonArray.getJSONObject(k);
+                            String theLang = itemJo.getString("lang").toLowerCase(Locale.US);
+                            if (theLang.equals("en")) {
+                                enTitle = itemJo.getString("title");
+                                enSummary = itemJo.getString("summary");
+                            }
+                            if (theLang.equals(language)) {
+                                info.title = itemJo.getString("title");
+                                info.summary = itemJo.getString("summary");
+                                break;
+                            }
+                        }
+                        if (info.title == null || info.summary == null) {
+                            info.title = enTitle;
+                            info.summary = enSummary;
+                        }
+                    }
+
+                    try {
+                        if (jsonObject.has("a")) {
+                            JSONObject flagJo = (JSONObject) jsonObject.get("a");
+                            EntranceFlags flags = new EntranceFlags();
+                            flags.showBanner = flagJo.getInt("banner") == 1;
+                            flags.showBackHome = flagJo.getInt("back_home") == 1;
+                            flags.showAppExit = flagJo.getInt("app_exit") == 1;
+                            flags.showAppEnter = flagJo.getInt("app_enter") == 1;
+                            info.flags = flags;
+                        }
+                    } catch (Exception ignore) {
+                    }
+
+                    try {
+                        if (jsonObject.has("r")) {
+                            JSONObject flagJo = (JSONObject) jsonObject.get("r");
+                            RecommendedApp app = new RecommendedApp();
+                            app.packageName = flagJo.getString("pkg");
+                            if (!PackageInfoUtils.isPackageInstalledCheck(context, app.packageName)) {
+                                app.title = flagJo.getString("title");
+                                app.summary = flagJo.getString("summary");
+                                app.icon = flagJo.getString("icon");
+                                app.banner = flagJo.getString("banner");
+                                app.url = flagJo.getString("url");
+                                app.button = flagJo.getString("btn");
+                                info.recommendation = app;
+                            }
+                        }
+                    } catch (Exception ignore) {
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public EntranceFlags getFlags() {
+        return info != null ? info.flags : null;
+    }
+
+    public RecommendedApp getRecommendation() {
+        return null;
+    }
+
+    public ThemeUpdateInfo getUpdateInfo() {
+        return info;
+    }
+
+    public void loadInfoAsync(final Context context) {
+        if (updating) {
+            return;
+        }
+        updating = true;
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                parseUpdateFile(context);
+                updating = false;
+            }
+        });
+    }
+
+    public void checkForUpdate(final Context context) {
+        long lastCheckTime = PrefsUtil.getLong(context,
+                "sp_key_last_check_update_time", 0L);
+        long timeDiff = System.currentTimeMillis() - lastCheckTime;
+        // at most once a day, unless the clock went backwards
+        if ((timeDiff <= 0 || timeDiff >= 86400000L)
+                && NetworkUtils.isNetworkAvailable(context) && !checkScheduled) {
+            checkScheduled = true;
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (downloadUpdate(context)) {
+                        PrefsUtil.putLong(context,
+                                "sp_key_last_check_update_time", System.currentTimeMillis());
+                        loadInfoAsync(context);
+                    }
+                    checkScheduled = false;
+                }
+            });
+        }
+    }
+}
