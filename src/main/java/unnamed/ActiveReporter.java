@@ -87,7 +87,7 @@ public class ActiveReporter extends BroadcastReceiver {
             switch (msg.what) {
                 case EVENT_REPORT: {
                     long now = System.currentTimeMillis();
-                    long lastActive = PrefsUtil.getLong2(mAppContext, "sp_key_last_active", 0L);
+                    long lastActive = PrefsUtil.getLong(mAppContext, "sp_key_last_active", 0L);
                     // Skips if the last success was at most 8 hours ago. Example: last success at
                     // 0 h, an event at 7 h is skipped and one at 9 h is sent. A clock set back
                     // before lastActive also lets the report through.

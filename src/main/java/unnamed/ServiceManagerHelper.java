@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.ShellCallback;
 import android.util.Log;
 
 import com.lanvavik.core.app.ParcelBinderDescriptor;
@@ -156,6 +158,13 @@ public class ServiceManagerHelper {
         @Override
         public void dumpAsync(FileDescriptor fd, String[] args) throws RemoteException {
             getRealBinder().dumpAsync(fd, args);
+        }
+
+        @Override
+        public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err,
+                                 String[] args, ShellCallback shellCallback,
+                                 ResultReceiver resultReceiver) throws RemoteException {
+            getRealBinder().shellCommand(in, out, err, args, shellCallback, resultReceiver);
         }
 
         @Override

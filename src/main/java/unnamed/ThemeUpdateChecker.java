@@ -64,7 +64,7 @@ public class ThemeUpdateChecker {
         } finally {
             AppUtils.closeQuietly(inputStream);
             if (httpClient != null) {
-                httpClient.shutdown();
+                httpClient.close();
             }
         }
         return result;

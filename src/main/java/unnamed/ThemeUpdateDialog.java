@@ -19,7 +19,7 @@ public class ThemeUpdateDialog extends ConfirmDialog {
         findViewById(resources.getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismissDialog(ThemeUpdateDialog.this);
+                DialogUtils.dismiss(ThemeUpdateDialog.this);
             }
         });
     }
