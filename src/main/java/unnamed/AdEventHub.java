@@ -3,6 +3,10 @@ package unnamed;
 public class AdEventHub {
     private static EventCallback callback;
 
+    public static void setCallback(EventCallback eventCallback) {
+        callback = eventCallback;
+    }
+
     /**
      * Events are dropped while no callback is set.
      */

@@ -151,7 +151,8 @@ public class LauncherUrls {
     }
 
     public static String getThemeUrl(Context context) {
-        return String.format(Locale.US, THEME_API_FORMAT, THEME_API);
+        return String.format(Locale.US, THEME_API_FORMAT,
+                PrefsUtil.getString(context, "sp_key_theme_api_host", THEME_API));
     }
 
     private static final String THEME_API_FORMAT = "http://%s/getTheme/v1";

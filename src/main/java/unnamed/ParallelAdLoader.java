@@ -160,6 +160,7 @@ class ParallelAdLoader extends AdLoader2 {
         extras.put("ad_unit_id", request.getAdUnitId());
         extras.put("ad_prepare_image", request.getAdSettings().shouldPrepareImage());
         extras.put("ad_prepare_icon", request.getAdSettings().shouldPrepareIcon());
+        extras.put("key_native_expire_time", request.getAdSettings().getExpireTimeMillis());
         AdFetcher.fetch(context, adRequest, new AdFetchCallbacks.ResponseCallback() {
             @Override
             public void onError(AdError2 error) {

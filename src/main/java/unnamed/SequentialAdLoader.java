@@ -116,6 +116,7 @@ class SequentialAdLoader extends AdLoader2 {
             extras.put("ad_unit_id", request.getAdUnitId());
             extras.put("ad_prepare_image", request.getAdSettings().shouldPrepareImage());
             extras.put("ad_prepare_icon", request.getAdSettings().shouldPrepareIcon());
+            extras.put("key_native_expire_time", request.getAdSettings().getExpireTimeMillis());
             AdFetcher.fetch(context, weightedAdRequest, callback);
         }
     }

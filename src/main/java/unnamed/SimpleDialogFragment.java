@@ -51,8 +51,8 @@ public class SimpleDialogFragment extends BaseFragment
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDetach() {
+        super.onDetach();
         if (!shownByShow && !dismissed) {
             // Not shown through show(): treat it as dismissed.
             dismissed = true;

@@ -21,7 +21,7 @@ public class ThemeUpdateChecker {
     private static ThemeUpdateChecker instance;
     private boolean updating = false;
     private boolean checkScheduled = false;
-    private ThemeUpdateInfo info;
+    private volatile ThemeUpdateInfo info;
 
     private ThemeUpdateChecker() {
     }
@@ -45,7 +45,8 @@ public class ThemeUpdateChecker {
         httpClient.setTimeouts(5000, 30000);
 
         InputStream inputStream = null;
-        HttpGet request = new HttpGet("http://static.theme-updates.example/t_update.dat");
+        HttpGet request = new HttpGet(PrefsUtil.getString(context, "sp_key_update_url",
+                "http://static.theme-updates.example/t_update.dat"));
         httpClient.prepareRequest(request);
         boolean result = false;
         try {
@@ -76,7 +77,8 @@ public class ThemeUpdateChecker {
             if (updateFile != null && updateFile.exists()) {
                 String updateInfo = StreamUtils.readText(updateFile);
                 if (!TextUtils.isEmpty(updateInfo)) {
-                    info = new ThemeUpdateInfo();
+                    // Filled locally and published at the end, so readers never see half of it.
+                    ThemeUpdateInfo info = new ThemeUpdateInfo();
                     JSONObject jsonObject = new JSONObject(updateInfo);
                     info.version = jsonObject.getInt("version");
                     info.forceVersion = jsonObject.getInt("forceVersion");
@@ -126,15 +128,16 @@ public class ThemeUpdateChecker {
                             if (!PackageInfoUtils.isPackageInstalledCheck(context, app.packageName)) {
                                 app.title = flagJo.getString("title");
                                 app.summary = flagJo.getString("summary");
-                                app.icon = flagJo.getString("icon");
-                                app.banner = flagJo.getString("banner");
+                                app.iconUrl = flagJo.getString("icon");
+                                app.bannerUrl = flagJo.getString("banner");
                                 app.url = flagJo.getString("url");
-                                app.button = flagJo.getString("btn");
+                                app.buttonText = flagJo.getString("btn");
                                 info.recommendation = app;
                             }
                         }
                     } catch (Exception ignore) {
                     }
+                    this.info = info;
                 }
             }
         } catch (Exception e) {
@@ -146,7 +149,7 @@ public class ThemeUpdateChecker {
     }
 
     public RecommendedApp getRecommendation() {
-        return null;
+        return info != null ? info.recommendation : null;
     }
 
     public ThemeUpdateInfo getUpdateInfo() {

@@ -22,13 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AdError2;
+import unnamed.AdFetchCallbacks.ResponseCallback;
 import unnamed.AdResponseHandler;
 import unnamed.AdViewHolder;
 import unnamed.BaseAd;
 import unnamed.ClickTracker;
-import unnamed.ImageBatch;
 import unnamed.ImageDownloader;
-import unnamed.ImageViewLoader;
+import unnamed.ImageLoader;
+import unnamed.ImpressionTracker;
 import unnamed.NetworkType;
 
 /**
@@ -38,7 +39,7 @@ public class AdmobNative extends AdResponseHandler {
     private AdmobNativeLoader loader;
 
     @Override
-    protected AdmobNative loadNative(final Context context, final ResponseCallback listener,
+    protected AdmobNative loadAds(final Context context, final ResponseCallback listener,
                                      final Map<String, Object> localExtras, Map<String, String> targetingMap) {
 
         String adUnitId = null;
@@ -79,7 +80,7 @@ public class AdmobNative extends AdResponseHandler {
         private NativeAd nativeAd;
         private boolean timedOut;
         private Handler handler = new Handler();
-        private ImageViewLoader imageLoader;
+        private ImpressionTracker imageLoader;
         private ResponseCallback listener;
 
         AdmobNativeLoader(Context context, String adUnitId, long timeoutMillis, boolean loadIcon, boolean loadImage,
@@ -146,7 +147,7 @@ public class AdmobNative extends AdResponseHandler {
                 ArrayList<BaseAd> list = new ArrayList<>();
                 list.add(AdmobNativeLoader.this);
                 if (listener != null) {
-                    listener.onResponse(list);
+                    listener.onAdsLoaded(list);
                 }
             } else {
 
@@ -165,9 +166,9 @@ public class AdmobNative extends AdResponseHandler {
                 if (!imageList.isEmpty()) {
                     final String finalImageUrl = imageUrl;
                     final String finalIconUrl = iconUrl;
-                    ImageDownloader.download(context, imageList, new ImageDownloader.DownloadCallback() {
+                    ImageDownloader.download(context, imageList, new ImageDownloader.Callback() {
                         @Override
-                        public void onFailure(AdError2 errorCode) {
+                        public void onError(AdError2 errorCode) {
                             handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
                                 listener.onError(errorCode);
@@ -175,13 +176,13 @@ public class AdmobNative extends AdResponseHandler {
                         }
 
                         @Override
-                        public void onSuccess(ArrayList<ImageBatch.Item> result) {
+                        public void onImagesLoaded(ArrayList<ImageLoader.LoadedImage> result) {
                             handler.removeCallbacksAndMessages(null);
 
                             if (result != null && !result.isEmpty()) {
                                 int count = result.size();
                                 for (int i = 0; i < count; i++) {
-                                    ImageBatch.Item item = result.get(i);
+                                    ImageLoader.LoadedImage item = result.get(i);
                                     if (item != null) {
                                         // Downloaded items are matched back by URL. If the image
                                         // and icon share a URL, only the primary tracker gets the
@@ -199,7 +200,7 @@ public class AdmobNative extends AdResponseHandler {
                                 ArrayList<BaseAd> list = new ArrayList<>();
                                 list.add(AdmobNativeLoader.this);
                                 if (listener != null) {
-                                    listener.onResponse(list);
+                                    listener.onAdsLoaded(list);
                                 }
                             } else {
                                 // A download with no items at all counts as
@@ -222,7 +223,7 @@ public class AdmobNative extends AdResponseHandler {
                     ArrayList<BaseAd> list = new ArrayList<>();
                     list.add(AdmobNativeLoader.this);
                     if (listener != null) {
-                        listener.onResponse(list);
+                        listener.onAdsLoaded(list);
                     }
                 }
             }
@@ -288,13 +289,13 @@ public class AdmobNative extends AdResponseHandler {
 
                 // Created once, from the first holder's view, and reused on later binds.
                 if (imageLoader == null) {
-                    imageLoader = new ImageViewLoader(viewHolder.view);
+                    imageLoader = new ImpressionTracker(viewHolder.view);
                 }
                 if (viewHolder.iconView != null) {
-                    imageLoader.load(viewHolder.iconView, this);
+                    imageLoader.watch(viewHolder.iconView, this);
                 } else {
-                    // Without an icon view, the title view is given to the loader instead.
-                    imageLoader.load(viewHolder.titleView, this);
+                    // Without an icon view, the title view is watched instead.
+                    imageLoader.watch(viewHolder.titleView, this);
                 }
             } catch (Exception e) {
 

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdErrorCode;
+import unnamed.AdError2;
 import unnamed.AdEventHub;
+import unnamed.AdFetchCallbacks.ResponseCallback;
 import unnamed.AdResponseHandler;
 import unnamed.AdViewHolder;
 import unnamed.BaseAd;
@@ -51,7 +52,7 @@ public class FacebookNative extends AdResponseHandler {
         // A missing placement id or a non-positive count fails at once with
         // NETWORK_INVALID_PARAMETER, and no request is started.
         if (envInfo.get("fb_placement_id") == null || (Integer) envInfo.get("ad_num") <= 0) {
-            callback.onFailure(AdErrorCode.NETWORK_INVALID_PARAMETER);
+            callback.onError(AdError2.NETWORK_INVALID_PARAMETER);
             return this;
         }
 
@@ -304,7 +305,7 @@ public class FacebookNative extends AdResponseHandler {
             }
 
             if (listener != null) {
-                listener.onFailure(AdErrorCode.NETWORK_TIMEOUT);
+                listener.onError(AdError2.NETWORK_TIMEOUT);
                 listener = null;
             }
         }
@@ -327,7 +328,7 @@ public class FacebookNative extends AdResponseHandler {
                 timeoutHandler.removeCallbacksAndMessages(null);
 
                 if (listener != null) {
-                    listener.onFailure(AdErrorCode.NETWORK_INVALID_STATE);
+                    listener.onError(AdError2.NETWORK_INVALID_STATE);
                     listener = null;
                 }
 
@@ -361,11 +362,11 @@ public class FacebookNative extends AdResponseHandler {
                     if (!list.isEmpty()) {
                         ImageDownloader.download(context, list, new ImageDownloader.Callback() {
                             @Override
-                            public void onError(AdErrorCode error) {
+                            public void onError(AdError2 error) {
                                 timeoutHandler.removeCallbacksAndMessages(null);
 
                                 if (listener != null) {
-                                    listener.onFailure(error);
+                                    listener.onError(error);
                                     listener = null;
                                 }
                             }
@@ -378,7 +379,7 @@ public class FacebookNative extends AdResponseHandler {
                                 // missing. Each image is matched back to its tracker by URL.
                                 if (bitmaps == null || bitmaps.isEmpty()) {
                                     if (listener != null) {
-                                        listener.onFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                                        listener.onError(AdError2.IMAGE_DOWNLOAD_FAILURE);
                                         listener = null;
                                     }
                                 } else {
@@ -402,7 +403,7 @@ public class FacebookNative extends AdResponseHandler {
                                         }
                                     }
                                     if (listener != null) {
-                                        listener.onSuccess(ads);
+                                        listener.onAdsLoaded(ads);
                                         listener = null;
                                     }
 
@@ -415,7 +416,7 @@ public class FacebookNative extends AdResponseHandler {
                         timeoutHandler.removeCallbacksAndMessages(null);
 
                         if (listener != null) {
-                            listener.onSuccess(ads);
+                            listener.onAdsLoaded(ads);
                             listener = null;
                         }
                     }
@@ -423,7 +424,7 @@ public class FacebookNative extends AdResponseHandler {
                     timeoutHandler.removeCallbacksAndMessages(null);
 
                     if (listener != null) {
-                        listener.onSuccess(ads);
+                        listener.onAdsLoaded(ads);
                         listener = null;
                     }
                 }
@@ -437,18 +438,18 @@ public class FacebookNative extends AdResponseHandler {
         @Override
         public void onError(Ad ad, AdError adError) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
+            AdError2 errorCode = AdError2.UNSPECIFIED;
 
             if (adError == null) {
-                errorCode = AdErrorCode.UNSPECIFIED;
+                errorCode = AdError2.UNSPECIFIED;
             } else if (adError.getErrorCode() == com.facebook.ads.AdError.NO_FILL.getErrorCode()) {
-                errorCode = AdErrorCode.NETWORK_NO_FILL;
+                errorCode = AdError2.NETWORK_NO_FILL;
             } else if (adError.getErrorCode() == com.facebook.ads.AdError.INTERNAL_ERROR.getErrorCode()) {
-                errorCode = AdErrorCode.NETWORK_INVALID_STATE;
+                errorCode = AdError2.NETWORK_INVALID_STATE;
             }
 
             if (listener != null) {
-                listener.onFailure(errorCode);
+                listener.onError(errorCode);
                 listener = null;
             }
         }
@@ -510,7 +511,7 @@ public class FacebookNative extends AdResponseHandler {
             }
 
             if (listener != null) {
-                listener.onFailure(AdErrorCode.NETWORK_TIMEOUT);
+                listener.onError(AdError2.NETWORK_TIMEOUT);
                 listener = null;
             }
         }
@@ -528,18 +529,18 @@ public class FacebookNative extends AdResponseHandler {
         @Override
         public void onAdError(AdError adError) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
+            AdError2 errorCode = AdError2.UNSPECIFIED;
 
             if (listener != null) {
                 if (adError == null) {
-                    errorCode = AdErrorCode.UNSPECIFIED;
+                    errorCode = AdError2.UNSPECIFIED;
                 } else if (adError.getErrorCode() == com.facebook.ads.AdError.NO_FILL.getErrorCode()) {
-                    errorCode = AdErrorCode.NETWORK_NO_FILL;
+                    errorCode = AdError2.NETWORK_NO_FILL;
                 } else if (adError.getErrorCode() == com.facebook.ads.AdError.INTERNAL_ERROR.getErrorCode()) {
-                    errorCode = AdErrorCode.NETWORK_INVALID_STATE;
+                    errorCode = AdError2.NETWORK_INVALID_STATE;
                 }
 
-                listener.onFailure(errorCode);
+                listener.onError(errorCode);
                 listener = null;
             }
         }
@@ -569,13 +570,13 @@ public class FacebookNative extends AdResponseHandler {
                         }
                     }
                     if (listener != null) {
-                        listener.onSuccess(list);
+                        listener.onAdsLoaded(list);
                         listener = null;
                     }
                 } else {
                     // Zero ads reports NETWORK_NO_FILL instead of an empty success.
                     if (listener != null) {
-                        listener.onFailure(AdErrorCode.NETWORK_NO_FILL);
+                        listener.onError(AdError2.NETWORK_NO_FILL);
                         listener = null;
                     }
                 }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Callbacks of one network fetch.
+ */
+public interface AdFetchCallbacks {
+
+    /**
+     * Hears either the ads a network returned or the error it ended with.
+     */
+    interface ResponseCallback {
+        void onError(AdError2 error);
+
+        void onAdsLoaded(List<? extends AdObject> ads);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The configuration a ThemeContent was loaded with. It carries no settings yet.
+ */
+public class ThemeLoaderConfig {
+}
