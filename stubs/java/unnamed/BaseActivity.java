@@ -3,8 +3,8 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Stands in for the support library's base of FragmentActivity: the request-code check and the
- * flag set while a fragment starts an intent sender for a result.
+ * Stands in for the support library's base of FragmentActivity: the request-code check, and the
+ * flag marking an intent sender started on a fragment's behalf, whose code was already checked.
  */
 public abstract class BaseActivity extends Activity {
     boolean mIntentSenderResultHandled;

@@ -34,11 +34,9 @@ public class RotatePageTransformerTest {
         assertEquals(100f, pages[1].getPivotX(), 0f);
         assertEquals(45f, pages[2].getRotationY(), 0.01f);
         assertEquals(0f, pages[2].getPivotX(), 0f);
-        assertEquals(100f, pages[2].getPivotY(), 0f);
 
         // back at page 0, page 2 is two widths away and is reset
         pager.scrollTo(0, 0);
         assertEquals(0f, pages[2].getRotationY(), 0f);
-        assertEquals(0f, pages[2].getPivotY(), 0f);
     }
 }

@@ -38,7 +38,7 @@ public class WallpaperLoaderTest {
             }
         });
         assertNotSame(Looper.getMainLooper().getThread(), ready.poll(10, TimeUnit.SECONDS));
-        Bitmap wallpaper = (Bitmap) ready.poll();
+        Bitmap wallpaper = (Bitmap) ready.poll(10, TimeUnit.SECONDS);
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels / 2, wallpaper.getHeight());
         // wallpaper_default: pale blue over deep blue, split at half height
         int nearEdge = wallpaper.getHeight() / 2 - 4;

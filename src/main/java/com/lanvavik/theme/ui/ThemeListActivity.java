@@ -67,6 +67,8 @@ public class ThemeListActivity extends Activity {
             }
         });
 
+        // The file an earlier check downloaded is read now; a due check downloads a new one.
+        ThemeUpdateChecker.getInstance().loadInfoAsync(this);
         ThemeUpdateChecker.getInstance().checkForUpdate(this);
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
