@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.StreamUtils;
+
 /**
  * Stand-in for the maker's stats server: takes the app's JSON reports over HTTP on 127.0.0.1,
  * records the ones it can read and answers each with {"resultCode":N}.
@@ -107,11 +109,7 @@ public class StatsServer {
 
     private static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        StreamUtils.copy(in, out);
         in.close();
         return out.toString("UTF-8");
     }

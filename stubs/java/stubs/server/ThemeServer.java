@@ -21,6 +21,7 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.CipherKeys;
+import unnamed.StreamUtils;
 
 /**
  * Stand-in for the maker's theme API and update-file servers, on 127.0.0.1: POST /getTheme/v1
@@ -141,11 +142,7 @@ public class ThemeServer {
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        StreamUtils.copy(in, out);
         in.close();
         return out.toByteArray();
     }

@@ -15,10 +15,10 @@ import java.util.List;
  */
 public abstract class NativeAd {
     private final AdListener adListener;
-    final CharSequence headline;
-    final CharSequence body;
-    final CharSequence callToAction;
-    final List<Image> images = new ArrayList<>();
+    private final CharSequence headline;
+    private final CharSequence body;
+    private final CharSequence callToAction;
+    private final List<Image> images = new ArrayList<>();
     final Image icon;
 
     NativeAd(AdListener adListener, String headline, String body, String callToAction, String imageUrl,
@@ -33,7 +33,23 @@ public abstract class NativeAd {
         icon = iconUrl != null ? new Image(Uri.parse(iconUrl)) : null;
     }
 
-    void registerViews(View... views) {
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getCallToAction() {
+        return callToAction;
+    }
+
+    public List<Image> getImages() {
+        return images;
+    }
+
+    void registerViews(List<View> views) {
         for (View view : views) {
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {

@@ -2,8 +2,6 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.AdListener;
 
-import java.util.List;
-
 /**
  * Stand-in for the Google Mobile Ads SDK's NativeContentAd (ad service, not rebuilt).
  */
@@ -16,24 +14,8 @@ public class NativeContentAd extends NativeAd {
         this.advertiser = advertiser;
     }
 
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
-    }
-
     public CharSequence getAdvertiser() {
         return advertiser;
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
     }
 
     public NativeAd.Image getLogo() {
