@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
-    private static final long LOAD_MILLIS = 8000;
+    private static final long LOAD_MILLIS = 15000;
+    private static final long IMAGE_MILLIS = 1500;
 
     @Test
     public void start() throws Exception {
@@ -55,12 +56,14 @@ public class StartApp {
             PrefsUtil.putString(app, "sp_key_stats_url", statsServer.getUrl());
             Robolectric.setupContentProvider(LauncherCoreProvider.class, LauncherCoreProvider.AUTHORITY);
 
+            // The update dialog comes last, after the themes and the update file; the images
+            // get a moment more.
             Activity activity = Robolectric.buildActivity(ThemeListActivity.class).setup().get();
             long deadline = System.currentTimeMillis() + LOAD_MILLIS;
-            while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(100);
+            while (System.currentTimeMillis() < deadline && ShadowDialog.getLatestDialog() == null) {
+                idle(100);
             }
+            idle(IMAGE_MILLIS);
 
             View screen = activity.getWindow().getDecorView();
             System.out.println("== screen: " + activity.getTitle());
@@ -86,6 +89,13 @@ public class StartApp {
         } finally {
             themeServer.stop();
             statsServer.stop();
+        }
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 
