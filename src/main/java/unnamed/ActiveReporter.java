@@ -24,7 +24,7 @@ public class ActiveReporter extends BroadcastReceiver {
     private static ActiveReporter sInstance;
 
     private Lock mLock = new ReentrantLock();
-    private Future<?> mPendingTask;
+    private volatile Future<?> mPendingTask;
     private Context mAppContext;
     private Handler mHandler;
 

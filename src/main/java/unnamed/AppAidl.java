@@ -29,6 +29,10 @@ public interface AppAidl extends IInterface {
          */
         private static final String DESCRIPTOR = "com.lanvavik.core.app.AppAidl";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * Returns null for a null binder. If the binder lives in this process, the local
          * implementation is returned directly and calls skip parceling; otherwise calls go through

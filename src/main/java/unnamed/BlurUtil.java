@@ -32,7 +32,7 @@ public class BlurUtil {
                             new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
                 }
 
-                output = blur(context, bitmap, bitmapRadius, true);
+                output = blur(context, bitmap, bitmapRadius, addMask);
             }
         } catch (Exception ignore) {
         }

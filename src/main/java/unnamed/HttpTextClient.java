@@ -14,8 +14,8 @@ public class HttpTextClient {
      * @return return data
      */
     public static String requestText(String url, String input) {
-        // Posts the input as text/html and returns the response body, or "" when nothing was
-        // copied. A null input also gives "".
+        // Posts the input as text/html and returns the response body, or "" when the request
+        // fails. A null input also gives "".
         String ret = "";
 
         ByteArrayOutputStream out = null;
@@ -24,8 +24,7 @@ public class HttpTextClient {
             requester = new HttpRequester();
              out = new ByteArrayOutputStream();
             // getBytes uses the platform default charset.
-            requester.post(url, input.getBytes(), out, "text/html");
-            if(null != out) {
+            if (requester.post(url, input.getBytes(), out, "text/html")) {
                 ret = out.toString();
             }
         } catch (Exception e) {

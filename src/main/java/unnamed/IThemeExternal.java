@@ -34,6 +34,11 @@ public interface IThemeExternal extends IInterface {
          * different one.
          */
         private static final String DESCRIPTOR = "com.lanvavik.theme.ThemeExternal";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * Codes are positional from FIRST_CALL_TRANSACTION and must match on client and server.
          * New methods go after applyTheme (+6), not between existing ones.

@@ -14,6 +14,10 @@ public interface OverlayCreator extends IInterface {
     IBinder createOverlay(ObjectWrapper paramObjectWrapper) throws RemoteException;
 
     public static abstract class Stub extends Binder implements OverlayCreator {
+        public Stub() {
+            attachInterface(this, "com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
+        }
+
         /**
          * Returns null for a null binder. A same-process object that implements this interface is
          * used directly; anything else is wrapped in a Proxy.

@@ -130,8 +130,8 @@ class ParallelAdLoader extends AdLoader2 {
     }
 
     /**
-     * Runs after the last fetch fails. It delivers a cached ad if there is one, otherwise
-     * NETWORK_TIMEOUT.
+     * Runs after the last fetch fails or comes back without a winning ad. It delivers a cached ad
+     * if there is one, otherwise NETWORK_TIMEOUT.
      */
     private void finishWithTimeout() {
         if (!finished) {
@@ -176,8 +176,9 @@ class ParallelAdLoader extends AdLoader2 {
 
             @Override
             public void onAdsLoaded(List<? extends AdObject> ads) {
-                // An empty result only counts down. It neither wins nor records a weight.
-                pendingCount.decrementAndGet();
+                // An empty result neither wins nor records a weight; as the last answer it ends the
+                // load like the last failure.
+                boolean last = pendingCount.decrementAndGet() <= 0;
                 boolean win = false;
                 if (ads != null && !ads.isEmpty()) {
                     AdObject ad = ads.get(0);
@@ -199,6 +200,9 @@ class ParallelAdLoader extends AdLoader2 {
                             listener = null;
                         }
                     }
+                }
+                if (last && !finished) {
+                    finishWithTimeout();
                 }
             }
         });

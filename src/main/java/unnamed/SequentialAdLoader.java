@@ -64,8 +64,10 @@ class SequentialAdLoader extends AdLoader2 {
 
         @Override
         public void onAdsLoaded(List<? extends AdObject> ads) {
+            // destroy() clears the context too, so a late result is told apart before the lookup.
+            boolean late = destroyed;
             Context context = getContext();
-            if (context == null) {
+            if (context == null && !late) {
                 markIdle();
                 if (listener != null) {
                     listener.onAdError(AdError2.NULL_CONTEXT);

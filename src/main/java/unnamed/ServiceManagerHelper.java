@@ -42,7 +42,10 @@ public class ServiceManagerHelper {
                 Cursor cursor = null;
 
                 try {
-                    // 取得contentprovider
+                    // 取得contentprovider; the client of an earlier fetch is released first
+                    if (sProviderClient != null) {
+                        sProviderClient.release();
+                    }
                     sProviderClient = context.getContentResolver().acquireContentProviderClient(
                             "com.lanvavik.launcher.provider.core");
 

@@ -58,7 +58,7 @@ public class StatStore {
         sWorkerHandler.sendEmptyMessage(MSG_CLEAR);
     }
 
-    public static void accumulateStat(Context context, int type, int displayCount) {
+    public static synchronized void accumulateStat(Context context, int type, int displayCount) {
         // Each call adds at least 1, so zero or negative counts still add one.
         int cnt = Math.max(1, displayCount);
         try {
@@ -125,7 +125,7 @@ public class StatStore {
                 }
             }
             break;
-            case MSG_CLEAR: {
+            case MSG_CLEAR: synchronized (StatStore.class) {
                 if (App.getAppContext() != null) {
                     try {
                         SharedPreferences prefs = App.getAppContext().getSharedPreferences("stat_pref", Context.MODE_PRIVATE);

@@ -160,11 +160,11 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
                     .placeholder(resources.getDrawableId("theme_item_bg"))
                     .into(holder.thumbView);
 
-            holder.descView.setText(item.iconUrl);
+            holder.descView.setText(item.description);
 
-            holder.downloadCountView.setText(DialogUtils.formatCount(item.firstSeenTime));
+            holder.downloadCountView.setText(DialogUtils.formatCount(item.downloadCount));
 
-            ImageLoader.with(activity).load(item.category)
+            ImageLoader.with(activity).load(item.iconUrl)
                     .transform(new ImageTransformation[]{new CircleTransform(activity)})
                     .into(holder.iconView);
         }
@@ -175,15 +175,14 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     /**
-     * list must be non-null. themes is changed on the calling thread; only the follow-up a_5()
-     * call is posted to the UI thread.
+     * list must be non-null. themes is changed on the UI thread, together with the follow-up a_5()
+     * call, so the list never sees it change under it.
      */
-    public void addThemes(List<AppInfo> list) {
-        themes.addAll(list);
-
+    public void addThemes(final List<AppInfo> list) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                themes.addAll(list);
                 a_5();
             }
         });

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ThemeUpdateChecker {
     private static ThemeUpdateChecker instance;
-    private boolean updating = false;
+    private volatile boolean updating = false;
     private boolean checkScheduled = false;
     private volatile ThemeUpdateInfo info;
 
@@ -156,7 +156,7 @@ public class ThemeUpdateChecker {
         return info;
     }
 
-    public void loadInfoAsync(final Context context) {
+    public synchronized void loadInfoAsync(final Context context) {
         if (updating) {
             return;
         }

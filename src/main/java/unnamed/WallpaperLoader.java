@@ -52,6 +52,8 @@ public class WallpaperLoader {
 
         } catch (IOException e) {
 
+        } finally {
+            parser.close();
         }
         return drawable;
     }

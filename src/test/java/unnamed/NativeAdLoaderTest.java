@@ -243,6 +243,16 @@ public class NativeAdLoaderTest {
     }
 
     @Test
+    public void sequentialLoadDestroyedBeforeTheAnswerCachesTheAd() throws Exception {
+        AdLoader.serveContentAd("gone-admob", "Kept", "Body", "Get", "Maker", null, null);
+        NativeAdLoader loader = new NativeAdLoader.Builder(app, 22, ids).addAdmobUnit("gone-admob").build();
+        load(loader);
+        loader.destroy();
+        awaitCached(22, 1);
+        assertEquals("Kept", AdCache.getInstance().get(22).getAd().getLandingUrl());
+    }
+
+    @Test
     public void facebookAdUsesTheGivenBinderAndReportsImpressionAndClick() throws Exception {
         NativeAd.serveAd("ev-fb", "Title", "Text", "Go", "Friends", base + "/image.png", base + "/icon.png");
         NativeAdLoader loader = new NativeAdLoader.Builder(app, 14, ids).addFacebookPlacement("ev-fb").build();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -15,7 +14,7 @@ import stubs.start.AppRunner;
 public class OverlayCreatorTest {
 
     @Test
-    public void createOverlayReachesStubThroughProxy() throws Exception {
+    public void createOverlayReachesStubInProcessAndThroughProxy() throws Exception {
         final IBinder made = new Binder();
         final ObjectWrapper[] received = new ObjectWrapper[1];
         OverlayCreator.Stub stub = new OverlayCreator.Stub() {
@@ -33,8 +32,9 @@ public class OverlayCreatorTest {
         ObjectWrapper wrapper = new ObjectWrapper.Stub() {
         };
 
-        OverlayCreator creator = OverlayCreator.Stub.asInterface(stub);
-        assertTrue(creator instanceof OverlayCreator.Stub.Proxy);
+        // in this process the stub itself answers; the proxy parcels for another process
+        assertSame(stub, OverlayCreator.Stub.asInterface(stub));
+        OverlayCreator creator = new OverlayCreator.Stub.Proxy(stub);
         assertSame(made, creator.createOverlay(wrapper));
         assertSame(wrapper, received[0]);
     }

@@ -112,10 +112,10 @@ public class ThemeListActivity extends Activity {
                 JSONObject item = array.getJSONObject(i);
                 AppInfo theme = new AppInfo();
                 theme.packageName = item.optString("packageName");
-                theme.iconUrl = item.optString("iconUrl");
+                theme.description = item.optString("description");
                 theme.savePath = item.optString("savePath");
-                theme.category = item.optString("category");
-                theme.firstSeenTime = item.optLong("firstSeenTime");
+                theme.iconUrl = item.optString("iconUrl");
+                theme.downloadCount = item.optLong("downloadCount");
                 themes.add(theme);
             }
         } catch (Exception ignore) {

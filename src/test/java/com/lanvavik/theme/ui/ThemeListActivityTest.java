@@ -30,11 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import stubs.server.ThemeServer;
 import stubs.start.AppRunner;
+import unnamed.AppInfo;
 import unnamed.PrefsUtil;
 import unnamed.ResourceHelper;
+import unnamed.ThemeListAdapter;
 import unnamed.ThemeUpdateChecker;
 
 @RunWith(AppRunner.class)
@@ -125,6 +128,23 @@ public class ThemeListActivityTest {
         // The dialog's update button opens the app's own page.
         ShadowDialog.getLatestDialog().findViewById(res.getViewId("btn_right")).performClick();
         assertMarket(shadow.getNextStartedActivity(), app.getPackageName());
+    }
+
+    @Test
+    public void themesLoadedOffTheUiThreadJoinTheListOnIt() throws Exception {
+        final ThemeListAdapter adapter = new ThemeListAdapter(null,
+                Robolectric.buildActivity(Activity.class).setup().get());
+        Thread loader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.addThemes(Collections.singletonList(new AppInfo()));
+            }
+        });
+        loader.start();
+        loader.join();
+        assertEquals(0, adapter.a());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.a());
     }
 
     /**

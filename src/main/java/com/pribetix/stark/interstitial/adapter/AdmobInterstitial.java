@@ -89,6 +89,8 @@ class AdmobInterstitial extends CustomEventInterstitial {
                     if (AdmobInterstitialLoader.this.listener != null) {
                         AdmobInterstitialLoader.this.listener.onAdFailed(InterstitialError.NETWORK_TIMEOUT);
                     }
+                    // The request has failed; a late answer from the ad must not reach the caller.
+                    AdmobInterstitialLoader.this.listener = null;
                 }
             };
 

@@ -79,6 +79,8 @@ class FacebookInterstitial extends CustomEventInterstitial {
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    // The ad is destroyed, so it stops loading and answers nothing later.
+                    cancel();
                     if (FacebookInterstitialLoader.this.listener != null) {
                         FacebookInterstitialLoader.this.listener.onAdFailed(InterstitialError.NETWORK_TIMEOUT);
                     }

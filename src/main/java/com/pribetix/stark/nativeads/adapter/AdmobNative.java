@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -298,7 +299,7 @@ public class AdmobNative extends AdResponseHandler {
                     imageLoader.watch(viewHolder.titleView, this);
                 }
             } catch (Exception e) {
-
+                Log.e("AdmobNative", "[bindView]", e);
             }
         }
 

@@ -117,6 +117,17 @@ public class InterstitialAdapterTest {
     }
 
     @Test
+    public void answerAfterTheTimeoutIsDropped() throws Exception {
+        com.google.android.gms.ads.InterstitialAd.answer("unit-late", FILL);
+        InterstitialAd.answer("placement-late", InterstitialAd.FILL);
+        // a zero timeout runs before the ad's answer, which is posted after it
+        load("admob", "unit-late", 0L);
+        load("facebook", "placement-late", 0L);
+        idle(5000);
+        assertEquals(Arrays.<Object>asList(NETWORK_TIMEOUT, NETWORK_TIMEOUT), events);
+    }
+
+    @Test
     public void networkFailuresAreMapped() throws Exception {
         for (int code : new int[] {0, 1, 2, 3, 9}) {
             com.google.android.gms.ads.InterstitialAd.answer("unit-" + code, code);
