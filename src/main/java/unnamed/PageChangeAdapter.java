@@ -5,19 +5,19 @@ import android.support.v4.view.ViewPager;
 /**
  * Every callback is empty, so subclasses override only the ones they need.
  */
-public class PageChangeAdapter implements ViewPager.f {
+public class PageChangeAdapter implements ViewPager.OnPageChangeListener {
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

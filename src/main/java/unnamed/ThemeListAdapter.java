@@ -18,10 +18,10 @@ import java.util.List;
  * Theme list with an optional recommendation card. A non-null list passed in is kept as the
  * caller's own list, not a copy.
  */
-public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
+public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Public and mutable. a() always reports themes.size().
+     * Public and mutable. getItemCount() always reports themes.size().
      */
     public List<AppInfo> themes = new ArrayList<>();
 
@@ -46,7 +46,7 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The recommendation card is not counted extra; it takes position 1 in place of a theme
         // entry.
         return themes.size();
@@ -54,7 +54,7 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
 
     // 有推荐应用时，位置1显示推荐卡片(类型1)，其余为主题项(类型2)
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The recommendation is looked up on every call, so the result changes when one appears or
         // disappears. Example: with one present, positions 0, 1, 2 give 2, 1, 2.
         int type = 2;
@@ -74,8 +74,8 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
-        RecyclerView.u holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         View view;
 
         // 1 inflates the card layout; any other value falls back to a theme row.
@@ -93,10 +93,10 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void a(RecyclerView.u vh, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
         // The type is recomputed here, so the holder cast assumes the recommendation has not
         // changed since this holder was created.
-        int type = a(position);
+        int type = getItemViewType(position);
 
         if (type == 1) {
             final NativeAdHolder holder = (NativeAdHolder) vh;
@@ -175,7 +175,7 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     /**
-     * list must be non-null. themes is changed on the UI thread, together with the follow-up a_5()
+     * list must be non-null. themes is changed on the UI thread, together with the follow-up notifyDataSetChanged()
      * call, so the list never sees it change under it.
      */
     public void addThemes(final List<AppInfo> list) {
@@ -183,7 +183,7 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
             @Override
             public void run() {
                 themes.addAll(list);
-                a_5();
+                notifyDataSetChanged();
             }
         });
     }
@@ -192,7 +192,7 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
         void onItemClick(View view);
     }
 
-    public static class ThemeHolder extends RecyclerView.u {
+    public static class ThemeHolder extends RecyclerView.ViewHolder {
         public final ViewGroup rootView;
         public final TextView titleView;
         public final TextView descView;
@@ -218,7 +218,7 @@ public class ThemeListAdapter extends RecyclerView.a<RecyclerView.u> {
         }
     }
 
-    public static class NativeAdHolder extends RecyclerView.u {
+    public static class NativeAdHolder extends RecyclerView.ViewHolder {
         public final ViewGroup adContainer;
         public final TextView titleView;
         public final TextView summaryView;

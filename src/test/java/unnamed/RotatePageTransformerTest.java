@@ -1,14 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import stubs.start.AppRunner;
 
@@ -16,27 +20,47 @@ import stubs.start.AppRunner;
 public class RotatePageTransformerTest {
     @Test
     public void turnsPagesInViewAboutYAndResetsOffscreenOnes() {
-        Context context = RuntimeEnvironment.getApplication();
-        ViewPager pager = new ViewPager(context);
-        View[] pages = new View[3];
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        final View[] pages = new View[3];
         for (int i = 0; i < pages.length; i++) {
-            pages[i] = new View(context);
-            pager.addView(pages[i]);
+            pages[i] = new View(activity);
         }
-        pager.setPageTransformer(new RotatePageTransformer());
-        pager.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 100, 200);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(pages[position]);
+                return pages[position];
+            }
+        });
+        pager.setOffscreenPageLimit(2);
+        pager.setPageTransformer(false, new RotatePageTransformer());
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = pager.getWidth();
 
         // halfway from page 1 to page 2: page 1 turns away about its right edge, page 2 in about its left
-        pager.scrollTo(150, 0);
+        pager.setCurrentItem(1, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-width / 2f);
         assertEquals(-45f, pages[1].getRotationY(), 0.01f);
-        assertEquals(100f, pages[1].getPivotX(), 0f);
+        assertEquals(width, pages[1].getPivotX(), 0f);
         assertEquals(45f, pages[2].getRotationY(), 0.01f);
         assertEquals(0f, pages[2].getPivotX(), 0f);
 
         // back at page 0, page 2 is two widths away and is reset
-        pager.scrollTo(0, 0);
+        pager.endFakeDrag();
+        pager.setCurrentItem(0, false);
         assertEquals(0f, pages[2].getRotationY(), 0f);
     }
 }

@@ -89,7 +89,7 @@ public class ThemeListActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.a_5();
+                            adapter.notifyDataSetChanged();
                             showUpdateDialog(checker.getUpdateInfo());
                         }
                     });

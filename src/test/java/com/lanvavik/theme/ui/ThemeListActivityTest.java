@@ -13,8 +13,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,7 +77,7 @@ public class ThemeListActivityTest {
 
     @Test
     public void startShowsThemesCardAndUpdateDialog() throws Exception {
-        ViewGroup list = startList(Robolectric.buildActivity(ThemeListActivity.class).setup().get());
+        RecyclerView list = startList(Robolectric.buildActivity(ThemeListActivity.class).setup().get());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals("New version", text(dialog.findViewById(res.getViewId("title"))));
@@ -85,18 +85,15 @@ public class ThemeListActivityTest {
                 text(dialog.findViewById(res.getViewId("content"))));
 
         // Five themes in the data file; the card takes position 1 in place of the second.
-        assertEquals(5, list.getChildCount());
-        View first = list.getChildAt(0);
+        assertEquals(5, list.getAdapter().getItemCount());
+        View first = row(list, 0);
         assertEquals("com.lanvavik.theme.ocean", text(first, "tv_title"));
         assertEquals("Deep blue waves for your home screen", text(first, "tv_desc"));
         assertEquals("15.3K", text(first, "tv_download_num"));
-        View card = list.getChildAt(1);
+        View card = row(list, 1);
         assertEquals("Home Launcher", text(card, "textview_title"));
         assertEquals("The home screen these themes are made for.", text(card, "textview_summary"));
         assertEquals("Install", text(card, "button_install"));
-        View fourth = list.getChildAt(3);
-        assertEquals("com.lanvavik.theme.berry", text(fourth, "tv_title"));
-        assertEquals("2.4M", text(fourth, "tv_download_num"));
 
         // The served images arrive: the thumbnail as is, the icon cut round.
         Bitmap thumb = waitForBitmap((ImageView) first.findViewById(res.getViewId("iv_theme")));
@@ -106,20 +103,24 @@ public class ThemeListActivityTest {
         assertEquals(0, icon.getPixel(0, 0) >>> 24);
         Bitmap banner = waitForBitmap((ImageView) card.findViewById(res.getViewId("imageView_banner")));
         assertEquals(0xFF00897B, banner.getPixel(banner.getWidth() / 2, 10));
+
+        View fourth = row(list, 3);
+        assertEquals("com.lanvavik.theme.berry", text(fourth, "tv_title"));
+        assertEquals("2.4M", text(fourth, "tv_download_num"));
     }
 
     @Test
     public void tapsOpenTheMarketPages() throws Exception {
         Activity activity = Robolectric.buildActivity(ThemeListActivity.class).setup().get();
-        ViewGroup list = startList(activity);
+        RecyclerView list = startList(activity);
         ShadowActivity shadow = shadowOf(activity);
 
-        list.getChildAt(3).findViewById(res.getViewId("rl_root")).performClick();
+        row(list, 3).findViewById(res.getViewId("rl_root")).performClick();
         assertMarket(shadow.getNextStartedActivity(), "com.lanvavik.theme.berry");
         assertEquals(res.getAnimId("window_fade_in"), shadow.getPendingTransitionEnterAnimationResourceId());
         assertEquals(res.getAnimId("window_fade_out"), shadow.getPendingTransitionExitAnimationResourceId());
 
-        View card = list.getChildAt(1);
+        View card = row(list, 1);
         card.findViewById(res.getViewId("ad_content")).performClick();
         assertMarket(shadow.getNextStartedActivity(), "com.lanvavik.launcher");
         card.findViewById(res.getViewId("button_install")).performClick();
@@ -142,21 +143,30 @@ public class ThemeListActivityTest {
         });
         loader.start();
         loader.join();
-        assertEquals(0, adapter.a());
+        assertEquals(0, adapter.getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, adapter.a());
+        assertEquals(1, adapter.getItemCount());
     }
 
     /**
      * The theme list once the update dialog shows; the dialog comes with the card, once the update
      * file is parsed.
      */
-    private ViewGroup startList(Activity activity) throws InterruptedException {
+    private RecyclerView startList(Activity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
             idle();
         }
-        return (ViewGroup) activity.findViewById(res.getViewId("theme_list"));
+        return (RecyclerView) activity.findViewById(res.getViewId("theme_list"));
+    }
+
+    /**
+     * The row at a position, scrolled into view as a user would.
+     */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void assertMarket(Intent intent, String packageName) {
