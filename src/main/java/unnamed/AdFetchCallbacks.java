@@ -11,7 +11,7 @@ public interface AdFetchCallbacks {
      * Hears either the ads a network returned or the error it ended with.
      */
     interface ResponseCallback {
-        void onError(AdError2 error);
+        void onError(NativeAdError error);
 
         void onAdsLoaded(List<? extends AdObject> ads);
     }

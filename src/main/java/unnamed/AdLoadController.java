@@ -6,21 +6,21 @@ class AdLoadController {
     private NativeAdListener listener;
     private Context context;
     private BinderCache binderCache;
-    private AdRequest2 request;
+    private NativeAdRequest request;
     private LoadListener loadListener;
-    private AdLoaderManager loader;
+    private AdLoaderManager loaderManager;
 
-    public AdLoadController(Context context, AdRequest2 mRequest) {
+    public AdLoadController(Context context, NativeAdRequest request) {
         this.context = context;
-        this.request = mRequest;
+        this.request = request;
         binderCache = new BinderCache();
         loadListener = new LoadListener();
-        loader = new AdLoaderManager(context, mRequest);
-        loader.setListener(loadListener);
+        loaderManager = new AdLoaderManager(context, request);
+        loaderManager.setListener(loadListener);
     }
 
     public void load() {
-        loader.startLoading();
+        loaderManager.startLoading();
     }
 
     public void setListener(NativeAdListener listener) {
@@ -35,7 +35,7 @@ class AdLoadController {
      * Clearing the listener drops any result that arrives after destroy.
      */
     public void destroy() {
-        loader.destroyLoaders();
+        loaderManager.destroyLoaders();
         listener = null;
     }
 
@@ -62,12 +62,12 @@ class AdLoadController {
                 }
             } else {
                 // A missing ad is reported as UNSPECIFIED.
-                onAdError(AdError2.UNSPECIFIED);
+                onAdError(NativeAdError.UNSPECIFIED);
             }
         }
 
         @Override
-        public void onAdError(AdError2 error) {
+        public void onAdError(NativeAdError error) {
             if (listener != null) {
                 listener.onAdError(error);
             }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Hears the outcome of an AdLoader2.
+ * Hears the outcome of an AdUnitLoader.
  */
 interface AdLoadListener {
     void onAdLoaded(LoadedAd ad);
 
-    void onAdError(AdError2 error);
+    void onAdError(NativeAdError error);
 }

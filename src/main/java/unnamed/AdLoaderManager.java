@@ -15,13 +15,13 @@ class AdLoaderManager {
      * Weak references, so this list does not keep loaders alive. Entries already collected are
      * skipped.
      */
-    private List<WeakReference<AdLoader2>> loaders = null;
+    private List<WeakReference<AdUnitLoader>> loaders = null;
     private AdLoadListener listener;
     private Context context;
-    private AdRequest2 request;
+    private NativeAdRequest request;
     private boolean parallelEnabled;
 
-    public AdLoaderManager(Context context, AdRequest2 request) {
+    public AdLoaderManager(Context context, NativeAdRequest request) {
         this.context = context;
         this.request = request;
         loaders = new ArrayList<>();
@@ -29,7 +29,7 @@ class AdLoaderManager {
     }
 
     public void startLoading() {
-        final AdLoader2 loader;
+        final AdUnitLoader loader;
 
         if (parallelEnabled) {
             loader = new ParallelAdLoader(context, request);
@@ -48,7 +48,7 @@ class AdLoaderManager {
         if (loaders != null && !loaders.isEmpty()) {
             int size = loaders.size();
             for (int i = 0; i < size; i++) {
-                WeakReference<AdLoader2> ref = loaders.get(i);
+                WeakReference<AdUnitLoader> ref = loaders.get(i);
                 if (ref != null && ref.get() != null) {
                     ref.get().setListener(listener);
                 }
@@ -60,7 +60,7 @@ class AdLoaderManager {
         if (loaders != null && !loaders.isEmpty()) {
             int size = loaders.size();
             for (int i = 0; i < size; i++) {
-                WeakReference<AdLoader2> ref = loaders.get(i);
+                WeakReference<AdUnitLoader> ref = loaders.get(i);
                 if (ref != null && ref.get() != null) {
                     ref.get().destroy();
                 }

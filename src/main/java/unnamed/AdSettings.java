@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.format.DateUtils;
+
 /**
  * How one ad unit loads: in parallel or in turn, the parallel answer timeout, how long a loaded ad
  * stays fresh, and which images are downloaded before an ad is reported.
@@ -52,7 +54,7 @@ public class AdSettings {
     public static class Builder {
         private boolean parallelLoading;
         private long timeoutMillis = 15000L;
-        private long expireTimeMillis = 3600000L;
+        private long expireTimeMillis = DateUtils.HOUR_IN_MILLIS;
         private boolean prepareImage;
         private boolean prepareIcon;
 

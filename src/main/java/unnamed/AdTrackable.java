@@ -4,11 +4,11 @@ import android.view.View;
 
 /**
  * An ad whose impression an ImpressionTracker counts once its view has been shown for
- * getRetryDelayMillis; finish marks the impression as counted. trackImpression, trackClick and
+ * getImpressionDelayMillis; finish marks the impression as counted. trackImpression, trackClick and
  * getAdType are left to the ad; BaseAd's do nothing.
  */
 public interface AdTrackable {
-    int getRetryDelayMillis();
+    int getImpressionDelayMillis();
 
     boolean isFinished();
 

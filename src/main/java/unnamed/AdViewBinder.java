@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 
 /**
- * Fills an ad's views and supplies the tracker a click on them leaves.
+ * Fills an ad's views and supplies the main image as they show it.
  */
 public interface AdViewBinder {
     void bind(View view, AdObject ad);
 
-    ClickTracker getClickTracker(View view);
+    AdImage getMainImage(View view);
 }

@@ -6,20 +6,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base for network ads, holding weight, lifetime, trackers and extras.
+ * Base for network ads, holding weight, lifetime, texts, images and extras.
  */
 public abstract class BaseAd extends AdObject implements AdTrackable {
     private final Map<String, Object> extras = new HashMap<>();
     public long loadTime;
     public long ttl;
-    private String placementId;
-    private ClickTracker primaryTracker;
-    private ClickTracker secondaryTracker;
-    private String landingUrl;
-    private String advertiserName;
+    private String callToAction;
+    private AdImage mainImage;
+    private AdImage icon;
+    private String title;
+    private String body;
     private float weight;
     private boolean finished;
-    private int retryDelayMillis = 1000;
+    private int impressionDelayMillis = 1000;
 
     /**
      * Loaders compare this to request weights by exact equality, so it must carry the same float
@@ -38,8 +38,8 @@ public abstract class BaseAd extends AdObject implements AdTrackable {
         this.weight = weight;
     }
 
-    public final ClickTracker getPrimaryTracker() {
-        return primaryTracker;
+    public final AdImage getMainImage() {
+        return mainImage;
     }
 
     @Override
@@ -62,8 +62,8 @@ public abstract class BaseAd extends AdObject implements AdTrackable {
         this.loadTime = loadTime;
     }
 
-    public final String getLandingUrl() {
-        return landingUrl;
+    public final String getTitle() {
+        return title;
     }
 
     @Override
@@ -71,8 +71,8 @@ public abstract class BaseAd extends AdObject implements AdTrackable {
 
     }
 
-    public final void setPrimaryTracker(ClickTracker tracker) {
-        primaryTracker = tracker;
+    public final void setMainImage(AdImage image) {
+        mainImage = image;
     }
 
     /**
@@ -82,16 +82,16 @@ public abstract class BaseAd extends AdObject implements AdTrackable {
         return new HashMap<>(extras);
     }
 
-    public final void setLandingUrl(String landingUrl) {
-        this.landingUrl = landingUrl;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setSecondaryTracker(ClickTracker tracker) {
-        secondaryTracker = tracker;
+    public final void setIcon(AdImage icon) {
+        this.icon = icon;
     }
 
-    public final String getPlacementId() {
-        return placementId;
+    public final String getCallToAction() {
+        return callToAction;
     }
 
     @Override
@@ -99,8 +99,8 @@ public abstract class BaseAd extends AdObject implements AdTrackable {
 
     }
 
-    public final ClickTracker getSecondaryTracker() {
-        return secondaryTracker;
+    public final AdImage getIcon() {
+        return icon;
     }
 
     /**
@@ -123,24 +123,24 @@ public abstract class BaseAd extends AdObject implements AdTrackable {
         finished = true;
     }
 
-    public final void setAdvertiserName(String advertiserName) {
-        this.advertiserName = advertiserName;
+    public final void setBody(String body) {
+        this.body = body;
     }
 
-    public final void setPlacementId(String placementId) {
-        this.placementId = placementId;
+    public final void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
     }
 
-    public final String getAdvertiserName() {
-        return advertiserName;
+    public final String getBody() {
+        return body;
     }
 
     /**
      * Fixed at 1000 ms. Nothing here changes it.
      */
     @Override
-    public final int getRetryDelayMillis() {
-        return retryDelayMillis;
+    public final int getImpressionDelayMillis() {
+        return impressionDelayMillis;
     }
 
     /**

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A loaded ad paired with the binder that fills its views and supplies its click tracker.
+ * A loaded ad paired with the binder that fills its views and supplies its main image as shown.
  */
 public class BoundNativeAd extends LoadedAd {
     protected AdViewBinder binder;
 
-    public BoundNativeAd(Context context, int adUnitIndex, AdObject ad, AdViewBinder binder) {
-        super(context, adUnitIndex, ad);
+    public BoundNativeAd(Context context, int adUnitId, AdObject ad, AdViewBinder binder) {
+        super(context, adUnitId, ad);
         this.binder = binder;
     }
 
@@ -23,11 +23,11 @@ public class BoundNativeAd extends LoadedAd {
     }
 
     /**
-     * The primary tracker is replaced only while clicked is false.
+     * The main image is replaced only while clicked is false.
      */
     public void handleClick(View targetView) {
         if (!clicked) {
-            ad.setPrimaryTracker(binder.getClickTracker(targetView));
+            ad.setMainImage(binder.getMainImage(targetView));
         }
     }
 }

@@ -6,9 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Fills the views the ViewIds name: landing URL as title, advertiser name as body, placement id as
- * call to action, primary tracker as main image and secondary tracker as icon. An image with no
- * drawable yet is loaded from its URL. The ad's own view hooks run last.
+ * Fills the views the ViewIds name: title, body, call to action, main image and icon. An image
+ * with no drawable yet is loaded from its URL. The ad's own view hooks run last.
  */
 public class DefaultBinder implements AdViewBinder {
     private final ViewIds ids;
@@ -21,11 +20,11 @@ public class DefaultBinder implements AdViewBinder {
     public void bind(View view, AdObject ad) {
         AdViewHolder holder = AdViewHolder.from(view, ids);
         BaseAd baseAd = (BaseAd) ad;
-        setText(holder.titleView, baseAd.getLandingUrl());
-        setText(holder.bodyView, baseAd.getAdvertiserName());
-        setText(holder.callToActionView, baseAd.getPlacementId());
-        setImage(holder.mainImageView, baseAd.getPrimaryTracker());
-        setImage(holder.iconView, baseAd.getSecondaryTracker());
+        setText(holder.titleView, baseAd.getTitle());
+        setText(holder.bodyView, baseAd.getBody());
+        setText(holder.callToActionView, baseAd.getCallToAction());
+        setImage(holder.mainImageView, baseAd.getMainImage());
+        setImage(holder.iconView, baseAd.getIcon());
         ad.onViewAttached(holder);
     }
 
@@ -33,9 +32,9 @@ public class DefaultBinder implements AdViewBinder {
      * The main image as the view shows it now.
      */
     @Override
-    public ClickTracker getClickTracker(View view) {
+    public AdImage getMainImage(View view) {
         ImageView imageView = (ImageView) view.findViewById(ids.mainImageId);
-        return imageView != null ? new ClickTracker(null, imageView.getDrawable()) : new ClickTracker();
+        return imageView != null ? new AdImage(null, imageView.getDrawable()) : new AdImage();
     }
 
     private void setText(TextView view, String text) {
@@ -44,14 +43,14 @@ public class DefaultBinder implements AdViewBinder {
         }
     }
 
-    private void setImage(ImageView view, ClickTracker tracker) {
-        if (view == null || tracker == null) {
+    private void setImage(ImageView view, AdImage image) {
+        if (view == null || image == null) {
             return;
         }
-        if (tracker.getDrawable() != null) {
-            view.setImageDrawable(tracker.getDrawable());
-        } else if (!TextUtils.isEmpty(tracker.getUrl())) {
-            ImageLoader.with(view.getContext()).load(tracker.getUrl()).into(view);
+        if (image.getDrawable() != null) {
+            view.setImageDrawable(image.getDrawable());
+        } else if (!TextUtils.isEmpty(image.getUrl())) {
+            ImageLoader.with(view.getContext()).load(image.getUrl()).into(view);
         }
     }
 }

@@ -29,7 +29,7 @@ public class ImageDownloader {
                     @Override
                     public void run() {
                         if (images.isEmpty()) {
-                            callback.onError(AdError2.IMAGE_DOWNLOAD_FAILURE);
+                            callback.onError(NativeAdError.IMAGE_DOWNLOAD_FAILURE);
                         } else {
                             callback.onImagesLoaded(images);
                         }
@@ -40,7 +40,7 @@ public class ImageDownloader {
     }
 
     public interface Callback {
-        void onError(AdError2 error);
+        void onError(NativeAdError error);
 
         void onImagesLoaded(ArrayList<ImageLoader.LoadedImage> images);
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Counts one impression per watched view: once the view has been on screen for its trackable's
- * getRetryDelayMillis, the trackable is finished and told. The views are checked whenever the
+ * getImpressionDelayMillis, the trackable is finished and told. The views are checked whenever the
  * root view's tree draws, and again when a view on screen is due.
  */
 public class ImpressionTracker {
@@ -96,7 +96,7 @@ public class ImpressionTracker {
                     since = now;
                     shownSince.put(view, since);
                 }
-                long remaining = since + trackable.getRetryDelayMillis() - now;
+                long remaining = since + trackable.getImpressionDelayMillis() - now;
                 if (remaining <= 0) {
                     iterator.remove();
                     shownSince.remove(view);

@@ -6,5 +6,5 @@ package unnamed;
 public interface NativeAdListener {
     void onAdLoaded(BoundNativeAd ad);
 
-    void onAdError(AdError2 error);
+    void onAdError(NativeAdError error);
 }

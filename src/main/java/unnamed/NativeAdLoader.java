@@ -29,7 +29,7 @@ public class NativeAdLoader {
     }
 
     public static class Builder {
-        protected AdRequest2.Builder requestBuilder;
+        protected NativeAdRequest.Builder requestBuilder;
         protected Context context;
 
         /**
@@ -38,7 +38,7 @@ public class NativeAdLoader {
          */
         public Builder(Context context, int adUnitId, ViewIds ids) {
             this.context = context;
-            requestBuilder = new AdRequest2.Builder(adUnitId);
+            requestBuilder = new NativeAdRequest.Builder(adUnitId);
             requestBuilder.setViewIds(ids);
             requestBuilder.setSettings(new AdSettings.Builder()
                             .setPrepareImage(true)

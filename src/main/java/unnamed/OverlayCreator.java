@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * enforceInterface rejects the call.
  */
 public interface OverlayCreator extends IInterface {
-    IBinder createOverlay(ObjectWrapper paramObjectWrapper) throws RemoteException;
+    IBinder createOverlay(ObjectWrapper wrapper) throws RemoteException;
 
     public static abstract class Stub extends Binder implements OverlayCreator {
         public Stub() {
@@ -22,50 +22,49 @@ public interface OverlayCreator extends IInterface {
          * Returns null for a null binder. A same-process object that implements this interface is
          * used directly; anything else is wrapped in a Proxy.
          */
-        public static OverlayCreator asInterface(IBinder paramIBinder) {
-            OverlayCreator localIAdOverlayCreator;
-            if (paramIBinder == null) {
-                localIAdOverlayCreator = null;
+        public static OverlayCreator asInterface(IBinder binder) {
+            OverlayCreator creator;
+            if (binder == null) {
+                creator = null;
             } else {
-                IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
-                if ((localIInterface != null) && (localIInterface instanceof OverlayCreator))
-                    localIAdOverlayCreator = (OverlayCreator) localIInterface;
+                IInterface iface = binder.queryLocalInterface("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
+                if ((iface != null) && (iface instanceof OverlayCreator))
+                    creator = (OverlayCreator) iface;
                 else
-                    localIAdOverlayCreator = new Proxy(paramIBinder);
+                    creator = new Proxy(binder);
             }
-            return localIAdOverlayCreator;
+            return creator;
         }
 
         @Override
-        public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-            boolean bool = true;
-            switch (paramInt1) {
-                case 1:
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            boolean handled = true;
+            switch (code) {
+                case FIRST_CALL_TRANSACTION:
                     // Throws SecurityException if the caller wrote a different interface token.
-                    paramParcel1.enforceInterface("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
-                    IBinder localIBinder = createOverlay(ObjectWrapper.Stub.asInterface(paramParcel1.readStrongBinder()));
+                    data.enforceInterface("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
+                    IBinder overlay = createOverlay(ObjectWrapper.Stub.asInterface(data.readStrongBinder()));
                     // This must come before the result, because the Proxy calls readException
                     // before readStrongBinder.
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeStrongBinder(localIBinder);
+                    reply.writeNoException();
+                    reply.writeStrongBinder(overlay);
                     break;
-                // interface descriptor query
-                case 1598968902:
-                    paramParcel2.writeString("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
                     break;
                 default:
                     // Any other code goes to Binder's default handling.
-                    bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+                    handled = super.onTransact(code, data, reply, flags);
                     break;
             }
-            return bool;
+            return handled;
         }
 
         static class Proxy implements OverlayCreator {
             private IBinder remote;
 
-            Proxy(IBinder param) {
-                this.remote = param;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -74,25 +73,24 @@ public interface OverlayCreator extends IInterface {
             }
 
             @Override
-            public IBinder createOverlay(ObjectWrapper paramObjectWrapper) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public IBinder createOverlay(ObjectWrapper wrapper) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
-                    IBinder localIBinder = null;
-                    if (paramObjectWrapper != null) {
-                        localIBinder = paramObjectWrapper.asBinder();
+                    data.writeInterfaceToken("com.google.android.gms.ads.internal.overlay.client.IAdOverlayCreator");
+                    IBinder wrapperBinder = null;
+                    if (wrapper != null) {
+                        wrapperBinder = wrapper.asBinder();
                     }
-                    localParcel1.writeStrongBinder(localIBinder);
-                    // Code 1 must match case 1 in onTransact. Flag 0 makes the call synchronous.
-                    remote.transact(1, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    IBinder binder = localParcel2.readStrongBinder();
-                    return binder;
+                    data.writeStrongBinder(wrapperBinder);
+                    // The code must match the case in onTransact. Flag 0 makes the call synchronous.
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+                    reply.readException();
+                    return reply.readStrongBinder();
                 } finally {
                     // Both parcels are recycled even when the transaction throws.
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

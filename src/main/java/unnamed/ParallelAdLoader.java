@@ -14,16 +14,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Fetches every request at once and answers the listener once, with the best-ranked ad, a cached
  * ad or an error. Ads that arrive after that go to the cache.
  */
-class ParallelAdLoader extends AdLoader2 {
+class ParallelAdLoader extends AdUnitLoader {
 
     private Context context;
-    private AdRequest2 request;
+    private NativeAdRequest request;
     private int adUnitId;
     private long timeoutMillis;
     /**
      * Weights of failed requests, kept in descending order.
      */
-    private List<Float> weights = new ArrayList<>();
+    private List<Float> failedWeights = new ArrayList<>();
     private float topWeight = 1.0f;
     private AtomicInteger pendingCount;
     private TimeoutHandler handler;
@@ -34,7 +34,7 @@ class ParallelAdLoader extends AdLoader2 {
     private boolean timedOut;
     private boolean finished;
 
-    public ParallelAdLoader(Context context, AdRequest2 request) {
+    public ParallelAdLoader(Context context, NativeAdRequest request) {
         this.context = context;
         this.request = request;
         handler = new TimeoutHandler();
@@ -52,7 +52,7 @@ class ParallelAdLoader extends AdLoader2 {
             int size = reqs.size();
             ArrayList<LoadedAd> cachedAds = AdCache.getInstance().getAll(adUnitId);
             for (int i = 0; i < size; i++) {
-                WeightedAdRequest req = (WeightedAdRequest) request.getRequests().get(i);
+                WeightedAdRequest req = request.getRequests().get(i);
                 if (req != null && !hasCachedWeight(cachedAds, req.getWeight())) {
                     result.add(req);
                 }
@@ -61,9 +61,9 @@ class ParallelAdLoader extends AdLoader2 {
         return result;
     }
 
-    private void recordWeight(float weight) {
-        weights.add(weight);
-        Collections.sort(weights, Collections.<Float>reverseOrder());
+    private void recordFailedWeight(float weight) {
+        failedWeights.add(weight);
+        Collections.sort(failedWeights, Collections.<Float>reverseOrder());
     }
 
     /**
@@ -71,23 +71,23 @@ class ParallelAdLoader extends AdLoader2 {
      * and failures [5], the second 3 steps back to index 1. One failed weight exceeds 3, so
      * topIndex is 1 and it wins.
      */
-    private boolean isBestRequest(WeightedAdRequest request) {
+    private boolean isBestRequest(WeightedAdRequest adRequest) {
         boolean result = false;
-        List<WeightedAdRequest> reqs = this.request.getRequests();
-        int index = reqs.indexOf(request);
+        List<WeightedAdRequest> reqs = request.getRequests();
+        int index = reqs.indexOf(adRequest);
         int topIndex = -1;
-        for (int i = 0; i < weights.size(); i++) {
-            if (weights.get(i) <= request.getWeight()) {
+        for (int i = 0; i < failedWeights.size(); i++) {
+            if (failedWeights.get(i) <= adRequest.getWeight()) {
                 topIndex = i;
                 break;
             }
         }
-        if (topIndex == -1 && weights.size() > 0) {
-            topIndex = weights.size();
+        if (topIndex == -1 && failedWeights.size() > 0) {
+            topIndex = failedWeights.size();
         }
 
         if (reqs != null && reqs.size() > 0) {
-            float weight = request.getWeight();
+            float weight = adRequest.getWeight();
             // step back to the first request sharing this weight
             while (reqs.get(index - 1).getWeight() == weight) {
                 index--;
@@ -142,7 +142,7 @@ class ParallelAdLoader extends AdLoader2 {
                 if (cachedAd != null) {
                     listener.onAdLoaded(cachedAd);
                 } else {
-                    listener.onAdError(AdError2.NETWORK_TIMEOUT);
+                    listener.onAdError(NativeAdError.NETWORK_TIMEOUT);
                 }
                 listener = null;
             }
@@ -163,14 +163,14 @@ class ParallelAdLoader extends AdLoader2 {
         extras.put("key_native_expire_time", request.getAdSettings().getExpireTimeMillis());
         AdFetcher.fetch(context, adRequest, new AdFetchCallbacks.ResponseCallback() {
             @Override
-            public void onError(AdError2 error) {
+            public void onError(NativeAdError error) {
                 // The count goes down first so that the last failure ends the load. The weight is
                 // recorded only while unanswered.
                 if (pendingCount.decrementAndGet() <= 0 && !finished) {
                     finishWithTimeout();
                 }
                 if (!finished) {
-                    recordWeight(adRequest.getWeight());
+                    recordFailedWeight(adRequest.getWeight());
                 }
             }
 
@@ -181,8 +181,7 @@ class ParallelAdLoader extends AdLoader2 {
                 boolean last = pendingCount.decrementAndGet() <= 0;
                 boolean win = false;
                 if (ads != null && !ads.isEmpty()) {
-                    AdObject ad = ads.get(0);
-                    LoadedAd loaded = new LoadedAd(context, adUnitId, ad);
+                    LoadedAd loaded = new LoadedAd(context, adUnitId, ads.get(0));
                     if (finished) {
                         AdCache.getInstance().put(adUnitId, loaded);
                     } else if (timedOut) {
@@ -245,7 +244,7 @@ class ParallelAdLoader extends AdLoader2 {
         } else {
             handler.removeCallbacksAndMessages(null);
             if (listener != null) {
-                listener.onAdError(AdError2.UNSPECIFIED);
+                listener.onAdError(NativeAdError.UNSPECIFIED);
                 listener = null;
             }
         }

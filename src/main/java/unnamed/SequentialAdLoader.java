@@ -10,7 +10,7 @@ import java.util.Map;
  * Tries the requests one at a time in list order until one returns an ad. An ad already cached for
  * the unit is served instead of fetching.
  */
-class SequentialAdLoader extends AdLoader2 {
+class SequentialAdLoader extends AdUnitLoader {
 
     /**
      * Held weakly. Once the Context is collected, the loader destroys itself on its next access.
@@ -19,11 +19,11 @@ class SequentialAdLoader extends AdLoader2 {
     private int index;
     private boolean loading;
     private boolean destroyed;
-    private AdRequest2 request;
+    private NativeAdRequest request;
     private List<WeightedAdRequest> requests;
     private int adUnitId;
 
-    public SequentialAdLoader(Context context, AdRequest2 request) {
+    public SequentialAdLoader(Context context, NativeAdRequest request) {
         Preconditions.checkNotNull(context, "Context may not be null.");
         contextRef = new WeakReference<>(context);
         this.request = request;
@@ -43,7 +43,7 @@ class SequentialAdLoader extends AdLoader2 {
      * index already points past the failed request, so this tries the next one. After the last
      * request, the error goes to the listener.
      */
-    private void handleError(AdError2 error) {
+    private void handleError(NativeAdError error) {
         if (requests.size() > index) {
             loadNext();
         } else {
@@ -56,7 +56,7 @@ class SequentialAdLoader extends AdLoader2 {
 
     AdFetchCallbacks.ResponseCallback callback = new AdFetchCallbacks.ResponseCallback() {
         @Override
-        public void onError(AdError2 error) {
+        public void onError(NativeAdError error) {
             if (!destroyed) {
                 handleError(error);
             }
@@ -70,7 +70,7 @@ class SequentialAdLoader extends AdLoader2 {
             if (context == null && !late) {
                 markIdle();
                 if (listener != null) {
-                    listener.onAdError(AdError2.NULL_CONTEXT);
+                    listener.onAdError(NativeAdError.NULL_CONTEXT);
                 }
                 return;
             }
@@ -83,12 +83,11 @@ class SequentialAdLoader extends AdLoader2 {
                         listener.onAdLoaded(new LoadedAd(context, adUnitId, ad));
                     }
                 } else {
-                    handleError(AdError2.NETWORK_RETURN_NULL_RESULT);
+                    handleError(NativeAdError.NETWORK_RETURN_NULL_RESULT);
                 }
             } else if (ads != null && ads.size() > 0) {
                 // a late result after destroy is kept for the next load
-                AdObject ad = ads.get(0);
-                AdCache.getInstance().put(adUnitId, new LoadedAd(context, adUnitId, ad));
+                AdCache.getInstance().put(adUnitId, new LoadedAd(context, adUnitId, ads.get(0)));
             }
         }
     };
@@ -107,7 +106,7 @@ class SequentialAdLoader extends AdLoader2 {
 
         if (context == null) {
             if (listener != null) {
-                listener.onAdError(AdError2.NULL_CONTEXT);
+                listener.onAdError(NativeAdError.NULL_CONTEXT);
             }
             markIdle();
         } else {
@@ -155,7 +154,7 @@ class SequentialAdLoader extends AdLoader2 {
                     loadNext();
                 } else {
                     if (listener != null) {
-                        listener.onAdError(AdError2.NETWORK_INVALID_PARAMETER);
+                        listener.onAdError(NativeAdError.NETWORK_INVALID_PARAMETER);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class NativeAdLoaderTest {
     /** Hears everything a NativeAdLoader and AdEventHub report. */
     static class Recorder implements NativeAdListener, AdEventHub.EventCallback {
         final List<BoundNativeAd> ads = new ArrayList<>();
-        final List<AdError2> errors = new ArrayList<>();
+        final List<NativeAdError> errors = new ArrayList<>();
         final List<Object[]> events = new ArrayList<>();
 
         @Override
@@ -68,7 +68,7 @@ public class NativeAdLoaderTest {
         }
 
         @Override
-        public void onAdError(AdError2 error) {
+        public void onAdError(NativeAdError error) {
             errors.add(error);
         }
 
@@ -236,10 +236,10 @@ public class NativeAdLoaderTest {
         Recorder recorder = load(new NativeAdLoader.Builder(app, 12, ids)
                 .addFacebookPlacement("last-fb").addAdmobUnit("last-admob").build());
         await(recorder, 1);
-        assertEquals(AdError2.CONNECTION_ERROR, recorder.errors.get(0));
+        assertEquals(NativeAdError.CONNECTION_ERROR, recorder.errors.get(0));
 
         Recorder empty = load(new NativeAdLoader.Builder(app, 13, ids).build());
-        assertEquals(AdError2.NETWORK_INVALID_PARAMETER, empty.errors.get(0));
+        assertEquals(NativeAdError.NETWORK_INVALID_PARAMETER, empty.errors.get(0));
     }
 
     @Test
@@ -249,7 +249,7 @@ public class NativeAdLoaderTest {
         load(loader);
         loader.destroy();
         awaitCached(22, 1);
-        assertEquals("Kept", AdCache.getInstance().get(22).getAd().getLandingUrl());
+        assertEquals("Kept", AdCache.getInstance().get(22).getAd().getTitle());
     }
 
     @Test
@@ -266,8 +266,8 @@ public class NativeAdLoaderTest {
             }
 
             @Override
-            public ClickTracker getClickTracker(View view) {
-                return new ClickTracker();
+            public AdImage getMainImage(View view) {
+                return new AdImage();
             }
         });
         Recorder recorder = load(loader);
@@ -308,12 +308,12 @@ public class NativeAdLoaderTest {
         slowGate.countDown();
         await(recorder, 1);
         BaseAd top = recorder.ads.get(0).getAd();
-        assertEquals("Top", top.getLandingUrl());
+        assertEquals("Top", top.getTitle());
         assertEquals(60000L, top.ttl);
 
         // the cached ad answers the next load at once and leaves the cache
         Recorder next = load(new NativeAdLoader.Builder(app, 15, ids).addAdmobUnit("par-admob").build());
-        assertEquals("Lower", next.ads.get(0).getAd().getLandingUrl());
+        assertEquals("Lower", next.ads.get(0).getAd().getTitle());
         assertEquals(0, AdCache.getInstance().getAll(15).size());
     }
 
@@ -329,17 +329,17 @@ public class NativeAdLoaderTest {
         idleFor(1900);
         assertEquals(0, recorder.answers());
         idleFor(100);
-        assertEquals("Fast", recorder.ads.get(0).getAd().getLandingUrl());
+        assertEquals("Fast", recorder.ads.get(0).getAd().getTitle());
         // the top ad that comes after the answer goes to the cache
         slowGate.countDown();
         awaitCached(16, 1);
-        assertEquals("Slow", AdCache.getInstance().get(16).getAd().getLandingUrl());
+        assertEquals("Slow", AdCache.getInstance().get(16).getAd().getTitle());
 
         AdLoader.serveError("none-admob", 3);
         Recorder failed = load(new NativeAdLoader.Builder(app, 17, ids).withSettings(settings)
                 .addFacebookNetwork("none-fb", 15000L, 5f).addAdmobNetwork("none-admob", 15000L, 3f).build());
         await(failed, 1);
-        assertEquals(AdError2.NETWORK_TIMEOUT, failed.errors.get(0));
+        assertEquals(NativeAdError.NETWORK_TIMEOUT, failed.errors.get(0));
     }
 
     @Test
@@ -364,7 +364,7 @@ public class NativeAdLoaderTest {
     }
 
     /** Loads a single request through a sequential NativeAdLoader and returns its one error. */
-    private AdError2 errorOf(NativeAdLoader.Builder builder) throws Exception {
+    private NativeAdError errorOf(NativeAdLoader.Builder builder) throws Exception {
         Recorder recorder = load(builder.build());
         await(recorder, 1);
         return recorder.errors.isEmpty() ? null : recorder.errors.get(0);
@@ -372,25 +372,25 @@ public class NativeAdLoaderTest {
 
     @Test
     public void adaptersMapNetworkErrorsAndMissingExtras() throws Exception {
-        AdError2[] admob = {AdError2.NETWORK_INVALID_STATE, AdError2.NETWORK_INVALID_REQUEST,
-                AdError2.CONNECTION_ERROR, AdError2.NETWORK_NO_FILL, null};
+        NativeAdError[] admob = {NativeAdError.NETWORK_INVALID_STATE, NativeAdError.NETWORK_INVALID_REQUEST,
+                NativeAdError.CONNECTION_ERROR, NativeAdError.NETWORK_NO_FILL, null};
         int[] admobCodes = {0, 1, 2, 3, 9};
         for (int i = 0; i < admobCodes.length; i++) {
             AdLoader.serveError("map-admob-" + i, admobCodes[i]);
             assertEquals(admob[i], errorOf(new NativeAdLoader.Builder(app, 19, ids).addAdmobUnit("map-admob-" + i)));
         }
-        AdError2[] facebook = {AdError2.NETWORK_NO_FILL, AdError2.NETWORK_INVALID_STATE, AdError2.UNSPECIFIED};
+        NativeAdError[] facebook = {NativeAdError.NETWORK_NO_FILL, NativeAdError.NETWORK_INVALID_STATE, NativeAdError.UNSPECIFIED};
         int[] facebookCodes = {1001, 2001, 3001};
         for (int i = 0; i < facebookCodes.length; i++) {
             NativeAd.serveError("map-fb-" + i, facebookCodes[i]);
             assertEquals(facebook[i], errorOf(new NativeAdLoader.Builder(app, 19, ids).addFacebookPlacement("map-fb-" + i)));
         }
-        assertEquals(AdError2.UNSPECIFIED, errorOf(new NativeAdLoader.Builder(app, 19, ids).addAdmobUnit(null)));
-        assertEquals(AdError2.NETWORK_INVALID_PARAMETER,
+        assertEquals(NativeAdError.UNSPECIFIED, errorOf(new NativeAdLoader.Builder(app, 19, ids).addAdmobUnit(null)));
+        assertEquals(NativeAdError.NETWORK_INVALID_PARAMETER,
                 errorOf(new NativeAdLoader.Builder(app, 19, ids).addFacebookPlacement(null)));
         // an image that does not download fails the ad
         NativeAd.serveAd("map-fb-image", "T", "B", "C", null, base + "/missing.png", null);
-        assertEquals(AdError2.IMAGE_DOWNLOAD_FAILURE,
+        assertEquals(NativeAdError.IMAGE_DOWNLOAD_FAILURE,
                 errorOf(new NativeAdLoader.Builder(app, 19, ids).addFacebookPlacement("map-fb-image")));
     }
 
@@ -406,8 +406,8 @@ public class NativeAdLoaderTest {
         idleFor(2900);
         assertEquals(0, facebook.answers() + admob.answers());
         idleFor(100);
-        assertEquals(AdError2.NETWORK_TIMEOUT, facebook.errors.get(0));
-        assertEquals(AdError2.NETWORK_TIMEOUT, admob.errors.get(0));
+        assertEquals(NativeAdError.NETWORK_TIMEOUT, facebook.errors.get(0));
+        assertEquals(NativeAdError.NETWORK_TIMEOUT, admob.errors.get(0));
         slowGate.countDown();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);

@@ -102,10 +102,8 @@ class AdmobInterstitial extends CustomEventInterstitial {
             handler.postDelayed(timeoutRunnable, timeoutMillis);
             ad = new InterstitialAd(context);
             ad.setAdUnitId(adUnitId);
-            InterstitialAdListenter adListener = new InterstitialAdListenter();
-            ad.setAdListener(adListener);
-            AdRequest request = new AdRequest.Builder().build();
-            ad.loadAd(request);
+            ad.setAdListener(new InterstitialAdListener());
+            ad.loadAd(new AdRequest.Builder().build());
         }
 
         private void cancelTimeout() {
@@ -120,9 +118,9 @@ class AdmobInterstitial extends CustomEventInterstitial {
             cancelTimeout();
         }
 
-        class InterstitialAdListenter extends AdListener {
+        class InterstitialAdListener extends AdListener {
 
-            InterstitialAdListenter() {
+            InterstitialAdListener() {
                 super();
             }
 
@@ -134,31 +132,31 @@ class AdmobInterstitial extends CustomEventInterstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int error) {
-                InterstitialError errorCode = null;
+            public void onAdFailedToLoad(int errorCode) {
+                InterstitialError error = null;
                 // The timeout is cleared first so a failed load is not followed by a second,
                 // NETWORK_TIMEOUT report.
                 AdmobInterstitialLoader.this.cancelTimeout();
                 // Codes not listed below become UNSPECIFIED.
-                switch (error) {
+                switch (errorCode) {
                     case 1:
-                        errorCode = InterstitialError.NETWORK_INVALID_REQUEST;
+                        error = InterstitialError.NETWORK_INVALID_REQUEST;
                         break;
                     case 2:
-                        errorCode = InterstitialError.CONNECTION_ERROR;
+                        error = InterstitialError.CONNECTION_ERROR;
                         break;
                     case 3:
-                        errorCode = InterstitialError.NETWORK_NO_FILL;
+                        error = InterstitialError.NETWORK_NO_FILL;
                         break;
                     case 0:
-                        errorCode = InterstitialError.NETWORK_INVALID_INTERNAL_STATE;
+                        error = InterstitialError.NETWORK_INVALID_INTERNAL_STATE;
                         break;
                     default:
-                        errorCode = InterstitialError.UNSPECIFIED;
+                        error = InterstitialError.UNSPECIFIED;
                 }
 
                 if (AdmobInterstitialLoader.this.listener != null) {
-                    AdmobInterstitialLoader.this.listener.onAdFailed(errorCode);
+                    AdmobInterstitialLoader.this.listener.onAdFailed(error);
                 }
             }
 

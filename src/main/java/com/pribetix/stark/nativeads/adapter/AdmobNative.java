@@ -22,15 +22,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdError2;
 import unnamed.AdFetchCallbacks.ResponseCallback;
+import unnamed.AdImage;
 import unnamed.AdResponseHandler;
 import unnamed.AdViewHolder;
 import unnamed.BaseAd;
-import unnamed.ClickTracker;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoader;
 import unnamed.ImpressionTracker;
+import unnamed.NativeAdError;
 import unnamed.NetworkType;
 
 /**
@@ -41,7 +41,7 @@ public class AdmobNative extends AdResponseHandler {
 
     @Override
     protected AdmobNative loadAds(final Context context, final ResponseCallback listener,
-                                     final Map<String, Object> localExtras, Map<String, String> targetingMap) {
+                                     final Map<String, Object> localExtras, Map<String, String> serverExtras) {
 
         String adUnitId = null;
         // Only the unit id is checked. The other five keys must be present with exact boxed types
@@ -49,16 +49,16 @@ public class AdmobNative extends AdResponseHandler {
         // here catches it. For example, a weight stored as a Double fails the Float cast.
         if (localExtras.get("admob_unit_id") != null) {
             adUnitId = (String) localExtras.get("admob_unit_id");
-            long timeoutMills = (long) localExtras.get("admob_timeout_duration");
+            long timeoutMillis = (long) localExtras.get("admob_timeout_duration");
             boolean loadImage = (boolean) localExtras.get("ad_prepare_image");
             boolean loadIcon = (boolean) localExtras.get("ad_prepare_icon");
             float weight = (float) localExtras.get("network_weight");
             long ttl = (long) localExtras.get("key_native_expire_time");
-            loader = new AdmobNativeLoader(context, adUnitId, timeoutMills, loadIcon, loadImage, weight, ttl, listener);
+            loader = new AdmobNativeLoader(context, adUnitId, timeoutMillis, loadIcon, loadImage, weight, ttl, listener);
             loader.requestAd();
         } else {
             // A missing unit id is reported as UNSPECIFIED.
-            listener.onError(AdError2.UNSPECIFIED);
+            listener.onError(NativeAdError.UNSPECIFIED);
         }
         return this;
     }
@@ -81,7 +81,7 @@ public class AdmobNative extends AdResponseHandler {
         private NativeAd nativeAd;
         private boolean timedOut;
         private Handler handler = new Handler();
-        private ImpressionTracker imageLoader;
+        private ImpressionTracker impressionTracker;
         private ResponseCallback listener;
 
         AdmobNativeLoader(Context context, String adUnitId, long timeoutMillis, boolean loadIcon, boolean loadImage,
@@ -114,18 +114,18 @@ public class AdmobNative extends AdResponseHandler {
             // registers only these two formats.
             if (ad instanceof NativeContentAd) {
                 NativeContentAd contentAd = (NativeContentAd) ad;
-                setLandingUrl(String.valueOf(contentAd.getHeadline()));
-                setAdvertiserName(String.valueOf(contentAd.getBody()));
-                setPlacementId(String.valueOf(contentAd.getCallToAction()));
+                setTitle(String.valueOf(contentAd.getHeadline()));
+                setBody(String.valueOf(contentAd.getBody()));
+                setCallToAction(String.valueOf(contentAd.getCallToAction()));
                 // Each format stores a different extra key, so readers have to check both.
                 putExtra("advertiserForAd", String.valueOf(contentAd.getAdvertiser()));
                 images = contentAd.getImages();
                 icon = contentAd.getLogo();
             } else {
                 NativeAppInstallAd appInstall = (NativeAppInstallAd) ad;
-                setLandingUrl(String.valueOf(appInstall.getHeadline()));
-                setAdvertiserName(String.valueOf(appInstall.getBody()));
-                setPlacementId(String.valueOf(appInstall.getCallToAction()));
+                setTitle(String.valueOf(appInstall.getHeadline()));
+                setBody(String.valueOf(appInstall.getBody()));
+                setCallToAction(String.valueOf(appInstall.getCallToAction()));
                 putExtra("storeForAd", String.valueOf(appInstall.getStore()));
                 images = appInstall.getImages();
                 icon = appInstall.getIcon();
@@ -139,11 +139,11 @@ public class AdmobNative extends AdResponseHandler {
             if (icon != null && icon.getUri() != null) {
                 iconUrl = icon.getUri().toString();
             }
-            // With no preloading requested, both trackers hold only URLs, which may be null, and
+            // With no preloading requested, both images hold only URLs, which may be null, and
             // the timeout is cleared before reporting.
             if (!loadIcon && !loadImage) {
-                setSecondaryTracker(new ClickTracker(iconUrl));
-                setPrimaryTracker(new ClickTracker(imageUrl));
+                setIcon(new AdImage(iconUrl));
+                setMainImage(new AdImage(imageUrl));
                 handler.removeCallbacksAndMessages(null);
                 ArrayList<BaseAd> list = new ArrayList<>();
                 list.add(AdmobNativeLoader.this);
@@ -153,26 +153,26 @@ public class AdmobNative extends AdResponseHandler {
             } else {
 
                 List<String> imageList = new ArrayList<>();
-                // An asset that was not requested, or that has no URL, gets an empty tracker.
+                // An asset that was not requested, or that has no URL, gets an empty image.
                 if (loadImage && !TextUtils.isEmpty(imageUrl)) {
                     imageList.add(imageUrl);
                 } else {
-                    setPrimaryTracker(new ClickTracker());
+                    setMainImage(new AdImage());
                 }
                 if (loadIcon && !TextUtils.isEmpty(iconUrl)) {
                     imageList.add(iconUrl);
                 } else {
-                    setSecondaryTracker(new ClickTracker());
+                    setIcon(new AdImage());
                 }
                 if (!imageList.isEmpty()) {
                     final String finalImageUrl = imageUrl;
                     final String finalIconUrl = iconUrl;
                     ImageDownloader.download(context, imageList, new ImageDownloader.Callback() {
                         @Override
-                        public void onError(AdError2 errorCode) {
+                        public void onError(NativeAdError error) {
                             handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
-                                listener.onError(errorCode);
+                                listener.onError(error);
                             }
                         }
 
@@ -186,14 +186,14 @@ public class AdmobNative extends AdResponseHandler {
                                     ImageLoader.LoadedImage item = result.get(i);
                                     if (item != null) {
                                         // Downloaded items are matched back by URL. If the image
-                                        // and icon share a URL, only the primary tracker gets the
+                                        // and icon share a URL, only the main image gets the
                                         // bitmap, and items matching neither are dropped.
                                         if (!TextUtils.isEmpty(finalImageUrl) && finalImageUrl.equals(item.getUrl())) {
 
-                                            setPrimaryTracker(new ClickTracker(finalImageUrl, new BitmapDrawable(context.getResources(), item.getBitmap())));
+                                            setMainImage(new AdImage(finalImageUrl, new BitmapDrawable(context.getResources(), item.getBitmap())));
                                         } else if (!TextUtils.isEmpty(finalIconUrl) && finalIconUrl.equals(item.getUrl())) {
 
-                                            setSecondaryTracker(new ClickTracker(finalIconUrl, new BitmapDrawable(context.getResources(), item.getBitmap())));
+                                            setIcon(new AdImage(finalIconUrl, new BitmapDrawable(context.getResources(), item.getBitmap())));
                                         }
                                     }
                                 }
@@ -207,19 +207,19 @@ public class AdmobNative extends AdResponseHandler {
                                 // A download with no items at all counts as
                                 // IMAGE_DOWNLOAD_FAILURE.
                                 if (listener != null) {
-                                    listener.onError(AdError2.IMAGE_DOWNLOAD_FAILURE);
+                                    listener.onError(NativeAdError.IMAGE_DOWNLOAD_FAILURE);
                                 }
                             }
 
                         }
                     });
                 } else {
-                    // Nothing was downloadable, so the empty trackers set above are replaced by
+                    // Nothing was downloadable, so the empty images set above are replaced by
                     // URL-only ones. Example: loadImage true with no image URL and loadIcon false
                     // gives an empty list, so the flow ends here with a null primary URL and the
                     // icon URL as secondary.
-                    setSecondaryTracker(new ClickTracker(iconUrl));
-                    setPrimaryTracker(new ClickTracker(imageUrl));
+                    setIcon(new AdImage(iconUrl));
+                    setMainImage(new AdImage(imageUrl));
                     handler.removeCallbacksAndMessages(null);
                     ArrayList<BaseAd> list = new ArrayList<>();
                     list.add(AdmobNativeLoader.this);
@@ -240,7 +240,7 @@ public class AdmobNative extends AdResponseHandler {
                     // keeps it from hearing a second outcome.
                     timedOut = true;
                     if (listener != null) {
-                        listener.onError(AdError2.NETWORK_TIMEOUT);
+                        listener.onError(NativeAdError.NETWORK_TIMEOUT);
                         listener = null;
                     }
                 }
@@ -268,7 +268,7 @@ public class AdmobNative extends AdResponseHandler {
                     contentAdView.setImageView(viewHolder.iconView);
                     contentAdView.setNativeAd(nativeAd);
                     if (viewHolder.container != null && viewHolder.container instanceof ViewGroup) {
-                        ViewGroup group = (ViewGroup) viewHolder.container;
+                        ViewGroup group = viewHolder.container;
                         // The container is emptied so that it holds only this ad view.
                         group.removeAllViews();
                         group.addView(contentAdView);
@@ -282,21 +282,21 @@ public class AdmobNative extends AdResponseHandler {
                     adView.setImageView(viewHolder.iconView);
                     adView.setNativeAd(nativeAd);
                     if (viewHolder.container != null && viewHolder.container instanceof ViewGroup) {
-                        ViewGroup group = (ViewGroup) viewHolder.container;
+                        ViewGroup group = viewHolder.container;
                         group.removeAllViews();
                         group.addView(adView);
                     }
                 }
 
                 // Created once, from the first holder's view, and reused on later binds.
-                if (imageLoader == null) {
-                    imageLoader = new ImpressionTracker(viewHolder.view);
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(viewHolder.view);
                 }
                 if (viewHolder.iconView != null) {
-                    imageLoader.watch(viewHolder.iconView, this);
+                    impressionTracker.watch(viewHolder.iconView, this);
                 } else {
                     // Without an icon view, the title view is watched instead.
-                    imageLoader.watch(viewHolder.titleView, this);
+                    impressionTracker.watch(viewHolder.titleView, this);
                 }
             } catch (Exception e) {
                 Log.e("AdmobNative", "[bindView]", e);
@@ -328,7 +328,7 @@ public class AdmobNative extends AdResponseHandler {
                         // NETWORK_INVALID_STATE.
                         handler.removeCallbacksAndMessages(null);
                         if (listener != null) {
-                            listener.onError(AdError2.NETWORK_INVALID_STATE);
+                            listener.onError(NativeAdError.NETWORK_INVALID_STATE);
                             listener = null;
                         }
                     }
@@ -347,7 +347,7 @@ public class AdmobNative extends AdResponseHandler {
                     } else {
                         handler.removeCallbacksAndMessages(null);
                         if (listener != null) {
-                            listener.onError(AdError2.NETWORK_INVALID_STATE);
+                            listener.onError(NativeAdError.NETWORK_INVALID_STATE);
                             listener = null;
                         }
                     }
@@ -361,31 +361,31 @@ public class AdmobNative extends AdResponseHandler {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int error) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Ignored after a timeout or cancel; otherwise the timeout is cleared and the
-                    // code is mapped to an AdError2.
+                    // code is mapped to a NativeAdError.
                     if (timedOut) {
                         return;
                     }
                     handler.removeCallbacksAndMessages(null);
                     if (listener != null) {
-                        AdError2 error2 = null;
-                        switch (error) {
+                        NativeAdError error = null;
+                        switch (errorCode) {
                             case 0:
-                                error2 = AdError2.NETWORK_INVALID_STATE;
+                                error = NativeAdError.NETWORK_INVALID_STATE;
                                 break;
                             case 1:
-                                error2 = AdError2.NETWORK_INVALID_REQUEST;
+                                error = NativeAdError.NETWORK_INVALID_REQUEST;
                                 break;
                             case 2:
-                                error2 = AdError2.CONNECTION_ERROR;
+                                error = NativeAdError.CONNECTION_ERROR;
                                 break;
                             case 3:
-                                error2 = AdError2.NETWORK_NO_FILL;
+                                error = NativeAdError.NETWORK_NO_FILL;
                                 break;
                         }
                         if (listener != null) {
-                            listener.onError(error2);
+                            listener.onError(error);
                             listener = null;
                         }
                     }
@@ -415,8 +415,7 @@ public class AdmobNative extends AdResponseHandler {
             builder.withAdListener(adListener).withNativeAdOptions(options);
 
             AdLoader adLoader = builder.build();
-            PublisherAdRequest request = new PublisherAdRequest.Builder().build();
-            adLoader.loadAd(request);
+            adLoader.loadAd(new PublisherAdRequest.Builder().build());
             // The flag is cleared for this request and the timeout is counted from here.
             timedOut = false;
             startTimeout();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.facebook.ads.AbstractAdListener;
@@ -18,16 +19,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdError2;
 import unnamed.AdEventHub;
 import unnamed.AdFetchCallbacks.ResponseCallback;
+import unnamed.AdImage;
 import unnamed.AdResponseHandler;
 import unnamed.AdViewHolder;
 import unnamed.BaseAd;
-import unnamed.ClickTracker;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoader;
 import unnamed.ImpressionTracker;
+import unnamed.NativeAdError;
 import unnamed.NetworkType;
 
 /**
@@ -46,40 +47,40 @@ public class FacebookNative extends AdResponseHandler {
     @Override
     protected FacebookNative loadAds(Context context,
                                       ResponseCallback callback,
-                                      Map<String, Object> envInfo,
-                                      Map<String, String> reqHeaders) {
+                                      Map<String, Object> localExtras,
+                                      Map<String, String> serverExtras) {
 
         // A missing placement id or a non-positive count fails at once with
         // NETWORK_INVALID_PARAMETER, and no request is started.
-        if (envInfo.get("fb_placement_id") == null || (Integer) envInfo.get("ad_num") <= 0) {
-            callback.onError(AdError2.NETWORK_INVALID_PARAMETER);
+        if (localExtras.get("fb_placement_id") == null || (Integer) localExtras.get("ad_num") <= 0) {
+            callback.onError(NativeAdError.NETWORK_INVALID_PARAMETER);
             return this;
         }
 
-        String placementId = (String) envInfo.get("fb_placement_id");
-        int adNumber = (int) envInfo.get("ad_num");
+        String placementId = (String) localExtras.get("fb_placement_id");
+        int adNumber = (int) localExtras.get("ad_num");
         // These casts need each key present with the exact boxed type (Long, Float). A missing key
         // or a different box type throws.
-        long timeoutMills = (long) envInfo.get("facebook_timeout_duration");
-        float weight = (float) envInfo.get("network_weight");
-        long loadTime = (long) envInfo.get("key_native_expire_time");
+        long timeoutMillis = (long) localExtras.get("facebook_timeout_duration");
+        float weight = (float) localExtras.get("network_weight");
+        long expireTime = (long) localExtras.get("key_native_expire_time");
         int adUnitId = -1;
         // ad_unit_id is optional. If it is absent or not an Integer, the cast throws and -1 is
         // kept.
         try {
-            adUnitId = (int) envInfo.get("ad_unit_id");
+            adUnitId = (int) localExtras.get("ad_unit_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Only the single-ad loader honours the icon and image prefetch flags.
         if (adNumber > 1) {
-            adLoader = new AdsManagerLoader(context, placementId, timeoutMills, adNumber, weight, loadTime, adUnitId, callback);
+            adLoader = new AdsManagerLoader(context, placementId, timeoutMillis, adNumber, weight, expireTime, adUnitId, callback);
         } else {
             // Read only on this branch, so these keys are needed only when ad_num is 1.
-            boolean prepareIcon = (boolean) envInfo.get("ad_prepare_icon");
-            boolean prepareImage = (boolean) envInfo.get("ad_prepare_image");
-            adLoader = new SingleAdLoader(context, placementId, prepareIcon, prepareImage, timeoutMills, weight, loadTime, adUnitId, callback);
+            boolean prepareIcon = (boolean) localExtras.get("ad_prepare_icon");
+            boolean prepareImage = (boolean) localExtras.get("ad_prepare_image");
+            adLoader = new SingleAdLoader(context, placementId, prepareIcon, prepareImage, timeoutMillis, weight, expireTime, adUnitId, callback);
         }
 
         adLoader.load();
@@ -92,17 +93,17 @@ public class FacebookNative extends AdResponseHandler {
      * clicks and impressions.
      */
     public static class FacebookNativeAd extends BaseAd implements ImpressionListener {
-        private int position = 0;
+        private int adUnitId = 0;
         private NativeAd nativeAd;
 
-        private ImpressionTracker interactionHelper;
+        private ImpressionTracker impressionTracker;
 
         /**
-         * Both loaders pass the ad unit id as position, and it is reported with click events.
+         * Both loaders pass the ad unit id, and it is reported with click events.
          */
-        public FacebookNativeAd(NativeAd ad, int position) {
+        public FacebookNativeAd(NativeAd ad, int adUnitId) {
             nativeAd = ad;
-            this.position = position;
+            this.adUnitId = adUnitId;
             bindAd();
         }
 
@@ -121,7 +122,7 @@ public class FacebookNative extends AdResponseHandler {
                 @Override
                 public void onAdClicked(Ad ad) {
                     trackClick();
-                    AdEventHub.dispatch(1, position,
+                    AdEventHub.dispatch(1, adUnitId,
                             NetworkType.FACEBOOK_NATIVE, nativeAd);
                 }
             });
@@ -130,32 +131,32 @@ public class FacebookNative extends AdResponseHandler {
             nativeAd.setImpressionListener(this);
 
             setNetworkType(NetworkType.FACEBOOK_NATIVE);
-            setLandingUrl(nativeAd.getAdTitle());
-            setAdvertiserName(nativeAd.getAdBody());
+            setTitle(nativeAd.getAdTitle());
+            setBody(nativeAd.getAdBody());
             setLoadTime(System.currentTimeMillis());
-            // Default TTL of 3600000 ms, which is one hour. Loaders override it when the
+            // Default TTL of one hour. Loaders override it when the
             // configured expire time is positive.
-            setTtl(3600000L); //Facebook广告TTL：1小时
+            setTtl(DateUtils.HOUR_IN_MILLIS); //Facebook广告TTL：1小时
 
-            // The cover URL feeds the primary tracker and the icon URL the secondary one. An empty
-            // tracker is set when an image is missing, so both trackers are always set.
+            // The cover URL feeds the main image and the icon URL the icon. An empty
+            // image is set when an image is missing, so both images are always set.
             NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
 
             if (adCoverImage != null) {
-                setPrimaryTracker(new ClickTracker(adCoverImage.getUrl()));
+                setMainImage(new AdImage(adCoverImage.getUrl()));
             } else {
-                setPrimaryTracker(new ClickTracker());
+                setMainImage(new AdImage());
             }
 
             NativeAd.Image adIconImage = nativeAd.getAdIcon();
 
             if (adIconImage != null) {
-                setSecondaryTracker(new ClickTracker(adIconImage.getUrl()));
+                setIcon(new AdImage(adIconImage.getUrl()));
             } else {
-                setSecondaryTracker(new ClickTracker());
+                setIcon(new AdImage());
             }
 
-            setPlacementId(nativeAd.getAdCallToAction());
+            setCallToAction(nativeAd.getAdCallToAction());
             putExtra("socialContextForAd", nativeAd.getAdSocialContext());
 
         }
@@ -171,8 +172,8 @@ public class FacebookNative extends AdResponseHandler {
                 nativeAd.destroy();
             }
 
-            if (interactionHelper != null) {
-                interactionHelper.release();
+            if (impressionTracker != null) {
+                impressionTracker.release();
             }
         }
 
@@ -187,8 +188,8 @@ public class FacebookNative extends AdResponseHandler {
                 nativeAd.unregisterView();
             }
 
-            if (interactionHelper != null) {
-                interactionHelper.stop();
+            if (impressionTracker != null) {
+                impressionTracker.stop();
             }
         }
 
@@ -197,23 +198,23 @@ public class FacebookNative extends AdResponseHandler {
          * on the title if there is no icon. With neither, no view-based impression is tracked.
          */
         @Override
-        public void onViewAttached(AdViewHolder view) {
-            super.onViewAttached(view);
+        public void onViewAttached(AdViewHolder holder) {
+            super.onViewAttached(holder);
 
             if (nativeAd != null) {
-                nativeAd.registerViewForInteraction(view.view);
+                nativeAd.registerViewForInteraction(holder.view);
             }
 
             // Created only on the first attach and bound to that first root view, even if later
             // attaches pass another holder.
-            if (interactionHelper == null) {
-                interactionHelper = new ImpressionTracker(view.view);
+            if (impressionTracker == null) {
+                impressionTracker = new ImpressionTracker(holder.view);
             }
 
-            if (view.iconView != null) {
-                interactionHelper.watch(view.iconView, this);
-            } else if (view.titleView != null) {
-                interactionHelper.watch(view.titleView, this);
+            if (holder.iconView != null) {
+                impressionTracker.watch(holder.iconView, this);
+            } else if (holder.titleView != null) {
+                impressionTracker.watch(holder.titleView, this);
             }
         }
 
@@ -305,7 +306,7 @@ public class FacebookNative extends AdResponseHandler {
             }
 
             if (listener != null) {
-                listener.onError(AdError2.NETWORK_TIMEOUT);
+                listener.onError(NativeAdError.NETWORK_TIMEOUT);
                 listener = null;
             }
         }
@@ -328,7 +329,7 @@ public class FacebookNative extends AdResponseHandler {
                 timeoutHandler.removeCallbacksAndMessages(null);
 
                 if (listener != null) {
-                    listener.onError(AdError2.NETWORK_INVALID_STATE);
+                    listener.onError(NativeAdError.NETWORK_INVALID_STATE);
                     listener = null;
                 }
 
@@ -345,24 +346,24 @@ public class FacebookNative extends AdResponseHandler {
                 // empty URLs are skipped. The timeout stays armed during the download, so a slow
                 // download ends in NETWORK_TIMEOUT.
                 if (prepareIcon || prepareImage) {
-                    final String secondaryUrl = (fbAd.getSecondaryTracker() == null) ? null :
-                            fbAd.getSecondaryTracker().getUrl();
-                    final String primaryUrl = (fbAd.getPrimaryTracker() == null) ? null :
-                            fbAd.getPrimaryTracker().getUrl();
+                    final String iconUrl = (fbAd.getIcon() == null) ? null :
+                            fbAd.getIcon().getUrl();
+                    final String imageUrl = (fbAd.getMainImage() == null) ? null :
+                            fbAd.getMainImage().getUrl();
                     List<String> list = new ArrayList<>();
 
-                    if (prepareImage && !TextUtils.isEmpty(primaryUrl)) {
-                        list.add(primaryUrl);
+                    if (prepareImage && !TextUtils.isEmpty(imageUrl)) {
+                        list.add(imageUrl);
                     }
 
-                    if (prepareIcon && !TextUtils.isEmpty(secondaryUrl)) {
-                        list.add(secondaryUrl);
+                    if (prepareIcon && !TextUtils.isEmpty(iconUrl)) {
+                        list.add(iconUrl);
                     }
 
                     if (!list.isEmpty()) {
                         ImageDownloader.download(context, list, new ImageDownloader.Callback() {
                             @Override
-                            public void onError(AdError2 error) {
+                            public void onError(NativeAdError error) {
                                 timeoutHandler.removeCallbacksAndMessages(null);
 
                                 if (listener != null) {
@@ -376,10 +377,10 @@ public class FacebookNative extends AdResponseHandler {
                                 timeoutHandler.removeCallbacksAndMessages(null);
 
                                 // Any non-empty result counts as success, even if some images are
-                                // missing. Each image is matched back to its tracker by URL.
+                                // missing. Each image is matched back to its asset by URL.
                                 if (bitmaps == null || bitmaps.isEmpty()) {
                                     if (listener != null) {
-                                        listener.onError(AdError2.IMAGE_DOWNLOAD_FAILURE);
+                                        listener.onError(NativeAdError.IMAGE_DOWNLOAD_FAILURE);
                                         listener = null;
                                     }
                                 } else {
@@ -391,13 +392,13 @@ public class FacebookNative extends AdResponseHandler {
 
                                         if (item != null) {
                                             // Primary is checked first, so if the cover and icon
-                                            // share a URL, only the primary tracker gets the
+                                            // share a URL, only the main image gets the
                                             // drawable.
-                                            if (!TextUtils.isEmpty(primaryUrl) && primaryUrl.equals(item.getUrl())) {
-                                                fbAd.setPrimaryTracker(new ClickTracker(primaryUrl,
+                                            if (!TextUtils.isEmpty(imageUrl) && imageUrl.equals(item.getUrl())) {
+                                                fbAd.setMainImage(new AdImage(imageUrl,
                                                         new BitmapDrawable(context.getResources(), item.getBitmap())));
-                                            } else if (!TextUtils.isEmpty(secondaryUrl) && secondaryUrl.equals(item.getUrl())) {
-                                                fbAd.setSecondaryTracker(new ClickTracker(secondaryUrl,
+                                            } else if (!TextUtils.isEmpty(iconUrl) && iconUrl.equals(item.getUrl())) {
+                                                fbAd.setIcon(new AdImage(iconUrl,
                                                         new BitmapDrawable(context.getResources(), item.getBitmap())));
                                             }
                                         }
@@ -438,18 +439,18 @@ public class FacebookNative extends AdResponseHandler {
         @Override
         public void onError(Ad ad, AdError adError) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            AdError2 errorCode = AdError2.UNSPECIFIED;
+            NativeAdError error = NativeAdError.UNSPECIFIED;
 
             if (adError == null) {
-                errorCode = AdError2.UNSPECIFIED;
+                error = NativeAdError.UNSPECIFIED;
             } else if (adError.getErrorCode() == com.facebook.ads.AdError.NO_FILL.getErrorCode()) {
-                errorCode = AdError2.NETWORK_NO_FILL;
+                error = NativeAdError.NETWORK_NO_FILL;
             } else if (adError.getErrorCode() == com.facebook.ads.AdError.INTERNAL_ERROR.getErrorCode()) {
-                errorCode = AdError2.NETWORK_INVALID_STATE;
+                error = NativeAdError.NETWORK_INVALID_STATE;
             }
 
             if (listener != null) {
-                listener.onError(errorCode);
+                listener.onError(error);
                 listener = null;
             }
         }
@@ -511,7 +512,7 @@ public class FacebookNative extends AdResponseHandler {
             }
 
             if (listener != null) {
-                listener.onError(AdError2.NETWORK_TIMEOUT);
+                listener.onError(NativeAdError.NETWORK_TIMEOUT);
                 listener = null;
             }
         }
@@ -529,18 +530,18 @@ public class FacebookNative extends AdResponseHandler {
         @Override
         public void onAdError(AdError adError) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            AdError2 errorCode = AdError2.UNSPECIFIED;
+            NativeAdError error = NativeAdError.UNSPECIFIED;
 
             if (listener != null) {
                 if (adError == null) {
-                    errorCode = AdError2.UNSPECIFIED;
+                    error = NativeAdError.UNSPECIFIED;
                 } else if (adError.getErrorCode() == com.facebook.ads.AdError.NO_FILL.getErrorCode()) {
-                    errorCode = AdError2.NETWORK_NO_FILL;
+                    error = NativeAdError.NETWORK_NO_FILL;
                 } else if (adError.getErrorCode() == com.facebook.ads.AdError.INTERNAL_ERROR.getErrorCode()) {
-                    errorCode = AdError2.NETWORK_INVALID_STATE;
+                    error = NativeAdError.NETWORK_INVALID_STATE;
                 }
 
-                listener.onError(errorCode);
+                listener.onError(error);
                 listener = null;
             }
         }
@@ -576,7 +577,7 @@ public class FacebookNative extends AdResponseHandler {
                 } else {
                     // Zero ads reports NETWORK_NO_FILL instead of an empty success.
                     if (listener != null) {
-                        listener.onError(AdError2.NETWORK_NO_FILL);
+                        listener.onError(NativeAdError.NETWORK_NO_FILL);
                         listener = null;
                     }
                 }

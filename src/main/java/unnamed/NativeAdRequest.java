@@ -7,13 +7,13 @@ import java.util.List;
  * Everything one native ad unit loads with: its id, the view ids to bind to, its settings and the
  * network requests in the order they were added.
  */
-public class AdRequest2 {
+public class NativeAdRequest {
     private final int adUnitId;
     private final ViewIds viewIds;
     private final AdSettings settings;
     private final List<WeightedAdRequest> requests;
 
-    private AdRequest2(Builder builder) {
+    private NativeAdRequest(Builder builder) {
         adUnitId = builder.adUnitId;
         viewIds = builder.viewIds;
         settings = builder.settings;
@@ -61,8 +61,8 @@ public class AdRequest2 {
             return this;
         }
 
-        public AdRequest2 build() {
-            return new AdRequest2(this);
+        public NativeAdRequest build() {
+            return new NativeAdRequest(this);
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One way of loading an ad unit; it answers its listener with a loaded ad or an error.
  */
-abstract class AdLoader2 {
+abstract class AdUnitLoader {
     protected AdLoadListener listener;
 
     public void setListener(AdLoadListener listener) {

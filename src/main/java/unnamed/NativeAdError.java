@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Why a native ad load failed, as the adapters and loaders report it.
  */
-public enum AdError2 {
+public enum NativeAdError {
     UNSPECIFIED,
     NULL_CONTEXT,
     NETWORK_INVALID_PARAMETER,

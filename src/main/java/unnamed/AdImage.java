@@ -5,19 +5,19 @@ import android.graphics.drawable.Drawable;
 /**
  * One image asset of an ad: its URL and, once downloaded, its drawable. Either may be null.
  */
-public class ClickTracker {
+public class AdImage {
     private final String url;
     private final Drawable drawable;
 
-    public ClickTracker() {
+    public AdImage() {
         this(null, null);
     }
 
-    public ClickTracker(String url) {
+    public AdImage(String url) {
         this(url, null);
     }
 
-    public ClickTracker(String url, Drawable drawable) {
+    public AdImage(String url, Drawable drawable) {
         this.url = url;
         this.drawable = drawable;
     }
