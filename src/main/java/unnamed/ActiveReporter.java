@@ -101,7 +101,6 @@ public class ActiveReporter extends BroadcastReceiver {
                     AppStatsPayload payload = new AppStatsPayload(
                             mAppContext,
                             dump);
-                    final long finalNow = now;
                     mPendingTask = new ClientIdRequest(
                             mAppContext,
                             new ConfigProvider(mAppContext).getConfig(),
@@ -111,7 +110,7 @@ public class ActiveReporter extends BroadcastReceiver {
                             // Only resultCode 1 records the time and clears the stats. Any other
                             // result keeps them for the next screen-on report.
                             if (result.resultCode == 1) {
-                                PrefsUtil.putLong(mAppContext, "sp_key_last_active", finalNow);
+                                PrefsUtil.putLong(mAppContext, "sp_key_last_active", now);
 
                                 // Cleared under the same lock that onReceive uses, so a new report
                                 // can be scheduled.

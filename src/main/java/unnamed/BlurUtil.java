@@ -16,8 +16,6 @@ public class BlurUtil {
         Bitmap output = null;
         try {
             if (source != null && !source.isRecycled()) {
-                long currTimeMillis = System.currentTimeMillis();
-
                 Bitmap bitmap = source;
                 if (scale > 1.0f) {
                     bitmap = Bitmap.createBitmap((int) (bitmap.getWidth() / scale),
@@ -43,9 +41,6 @@ public class BlurUtil {
         try {
             // default radius is 5
             int radius = bitmapRadius <= 0 ? 5 : bitmapRadius;
-            long currTimeMillis = System.currentTimeMillis();
-            long blurStartTime = System.currentTimeMillis();
-
             ImgUtils.blur(bitmap, radius);
             if (addMask) {
                 Canvas canvas = new Canvas(bitmap);

@@ -6,7 +6,7 @@ public abstract interface ContextStringHandler {
     /**
      * Callers must handle null, which NullContextStringHandler always returns.
      */
-    public abstract String lookupString(Context paramContext, String paramString);
+    public abstract String lookupString(Context context, String key);
 
-    public abstract void reportEvent(Context paramContext, String paramString);
+    public abstract void reportEvent(Context context, String event);
 }

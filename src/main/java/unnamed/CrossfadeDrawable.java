@@ -31,16 +31,16 @@ public class CrossfadeDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         int alpha = 0;
-        boolean drawStart = true;
+        boolean drawEndOnly = true;
         switch (state) {
             case 0:
-                drawStart = false;
+                drawEndOnly = false;
                 state = 1;
                 break;
             case 1:
                 if (currentFrame < totalFrames) {
                     alpha = (int) (((float) (currentFrame++) / totalFrames) * 255);
-                    drawStart = false;
+                    drawEndOnly = false;
                 } else {
                     state = 2;
                     alpha = 255;
@@ -50,14 +50,14 @@ public class CrossfadeDrawable extends Drawable {
                 alpha = 255;
                 break;
         }
-        if (drawStart) {
+        if (drawEndOnly) {
             endDrawable.setAlpha(255);
             endDrawable.draw(canvas);
         } else {
             startDrawable.draw(canvas);
             endDrawable.setAlpha(alpha);
             endDrawable.draw(canvas);
-            if (!drawStart)
+            if (!drawEndOnly)
                 invalidateSelf();
         }
     }

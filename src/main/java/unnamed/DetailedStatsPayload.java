@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class DetailedStatsPayload implements BaseRequest.Payload {
     private final int mVersionCode;
 
-    public int signalLevel;
-    public long durationMs;
+    public int statCode;
+    public long timeMs;
 
     public DetailedStatsPayload(Context context) {
         mVersionCode = PackageInfoUtils.getVersionCode(context, context.getPackageName());
@@ -22,7 +22,7 @@ public class DetailedStatsPayload implements BaseRequest.Payload {
     public void writeTo(JSONObject body) throws JSONException {
         body.put("type", "stat");
         body.put("versioncode", mVersionCode);
-        body.put("signalLevel", signalLevel);
-        body.put("durationMs", durationMs);
+        body.put("signalLevel", statCode);
+        body.put("durationMs", timeMs);
     }
 }

@@ -33,10 +33,10 @@ public class HttpRequester {
             if (HTTP_METHOD_POST.equals(method)) {
                 HttpPost post = new HttpPost(url);
 
-                ByteArrayEntity entity2 = new ByteArrayEntity(buffer);
-                entity2.setContentType(contentType);
+                ByteArrayEntity requestEntity = new ByteArrayEntity(buffer);
+                requestEntity.setContentType(contentType);
 
-                post.setEntity(entity2);
+                post.setEntity(requestEntity);
 
                 response = httpClient.execute(post);
             } else if (HTTP_METHOD_GET.equals(method)) {

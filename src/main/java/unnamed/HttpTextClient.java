@@ -19,12 +19,10 @@ public class HttpTextClient {
         String ret = "";
 
         ByteArrayOutputStream out = null;
-        HttpRequester requester = null;
         try {
-            requester = new HttpRequester();
              out = new ByteArrayOutputStream();
             // getBytes uses the platform default charset.
-            if (requester.post(url, input.getBytes(), out, "text/html")) {
+            if (new HttpRequester().post(url, input.getBytes(), out, "text/html")) {
                 ret = out.toString();
             }
         } catch (Exception e) {

@@ -115,9 +115,7 @@ public class LauncherUrls {
             content += "&tver=" + tver;
         }
 
-        String encoded = encodeUrlSafely(context, content);
-
-        return encoded;
+        return encodeUrlSafely(context, content);
     }
 
     /**

@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public final class NullContextStringHandler implements ContextStringHandler {
     @Override
-    public String lookupString(Context paramContext, String paramString) {
+    public String lookupString(Context context, String key) {
         return null;
     }
 
     @Override
-    public void reportEvent(Context paramContext, String paramString) {
+    public void reportEvent(Context context, String event) {
     }
 }

@@ -28,7 +28,7 @@ public class ResourceHelper {
         return resources.getIdentifier(name, type, packageName);
     }
 
-    public int getString(String name) {
+    public int getStringId(String name) {
         return getId(name, "string");
     }
 

@@ -177,25 +177,25 @@ public class ServiceManagerHelper {
 
         @Override
         public boolean pingBinder() {
-            boolean bool = false;
+            boolean alive = false;
             try {
                 // Returns false instead of throwing when the real binder cannot be fetched.
-                bool = getRealBinder().pingBinder();
+                alive = getRealBinder().pingBinder();
             } catch (RemoteException e) {
             }
 
-            return bool;
+            return alive;
         }
 
         @Override
         public boolean isBinderAlive() {
-            boolean bool = false;
+            boolean alive = false;
             try {
-                bool = getRealBinder().isBinderAlive();
+                alive = getRealBinder().isBinderAlive();
             } catch (RemoteException e) {
             }
 
-            return bool;
+            return alive;
         }
 
         @Override

@@ -7,13 +7,12 @@ import android.content.Context;
  */
 public class StatReporter {
     /**
-     * Sends one detailed stat report asynchronously. durationMs carries the current wall-clock
-     * time, not a span.
+     * Sends one detailed stat report asynchronously, with the current wall-clock time.
      */
-    public static void reportStat(final Context appContext, int signalLevel) {
+    public static void reportStat(final Context appContext, int statCode) {
         DetailedStatsPayload payload = new DetailedStatsPayload(appContext);
-        payload.signalLevel = signalLevel;
-        payload.durationMs = System.currentTimeMillis();
+        payload.statCode = statCode;
+        payload.timeMs = System.currentTimeMillis();
         new ClientIdRequest(
                 appContext,
                 new ConfigProvider(appContext).getConfig(),

@@ -12,9 +12,9 @@ import com.lanvavik.theme.ui.DiffusionBgLayout;
 public class ThemeDiffusionDialog extends ConfirmDialog {
     private DiffusionBgLayout diffusionLayout;
 
-    public ThemeDiffusionDialog(Context context, int titleResId, String titleText, String contentText,
-                                int positiveResId, final int confirmCode) {
-        super(context, titleResId, titleText, contentText, positiveResId, confirmCode);
+    public ThemeDiffusionDialog(Context context, int iconRes, String title, String content,
+                                int leftText, final int rightText) {
+        super(context, iconRes, title, content, leftText, rightText);
 
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
@@ -47,10 +47,10 @@ public class ThemeDiffusionDialog extends ConfirmDialog {
 
     public void startDiffusion() {
         // 7/16 of screen width is half the window width, the dialog's horizontal centre: 472 for
-        // 1080 px. mY is 44 dp, which is 132 px at density 3.
-        final int mX = getContext().getResources().getDisplayMetrics().widthPixels * 7 / 16;
-        final int mY = dpToPx(44);
-        diffusionLayout.startAnimation(1, mX, mY);
+        // 1080 px. centerY is 44 dp, which is 132 px at density 3.
+        final int centerX = getContext().getResources().getDisplayMetrics().widthPixels * 7 / 16;
+        final int centerY = dpToPx(44);
+        diffusionLayout.startAnimation(1, centerX, centerY);
     }
 
     public void stopDiffusion() {

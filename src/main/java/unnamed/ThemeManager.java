@@ -11,10 +11,10 @@ public class ThemeManager {
     private static IThemeExternal service;
 
     public static int queryThemeId() {
-        final IThemeExternal s = getService();
-        if (s != null) {
+        final IThemeExternal themeService = getService();
+        if (themeService != null) {
             try {
-                return s.queryTheme(ThemeTarget.ofPackage(
+                return themeService.queryTheme(ThemeTarget.ofPackage(
                         AppContextHolder.getAppContext().getPackageName()).toJson());
             } catch (Exception e) {
                 // ignore
@@ -40,11 +40,11 @@ public class ThemeManager {
     }
 
     public static void applyTheme(ThemeTarget target) {
-        final IThemeExternal s = getService();
-        if (s != null) {
+        final IThemeExternal themeService = getService();
+        if (themeService != null) {
             try {
                 // The returned int is discarded.
-                s.applyTheme(target.toJson());
+                themeService.applyTheme(target.toJson());
             } catch (Exception e) {
                 // ignore
             }
@@ -52,12 +52,10 @@ public class ThemeManager {
     }
 
     public static boolean isCurrentThemeSelf() {
-        final IThemeExternal s = getService();
-        if (s != null) {
+        final IThemeExternal themeService = getService();
+        if (themeService != null) {
             try {
-                final String themeData = s.getCurrentThemeData();
-
-                final ThemeTarget themeTarget = ThemeTarget.fromJson(themeData);
+                final ThemeTarget themeTarget = ThemeTarget.fromJson(themeService.getCurrentThemeData());
                 // Only a package target (type 0) naming this app counts. EMPTY and unparsable data
                 // give false.
                 if (themeTarget != null && themeTarget.getType() == 0 &&
@@ -74,10 +72,10 @@ public class ThemeManager {
     }
 
     public static int getServiceVersion() {
-        final IThemeExternal s = getService();
-        if (s != null) {
+        final IThemeExternal themeService = getService();
+        if (themeService != null) {
             try {
-                return s.getVersion();
+                return themeService.getVersion();
             } catch (Exception e) {
                 // ignore
             }
@@ -88,10 +86,10 @@ public class ThemeManager {
     }
 
     public static void removeTheme(ThemeTarget target) {
-        final IThemeExternal s = getService();
-        if (s != null) {
+        final IThemeExternal themeService = getService();
+        if (themeService != null) {
             try {
-                s.removeTheme(target.toJson());
+                themeService.removeTheme(target.toJson());
             } catch (Exception e) {
                 // ignore
             }
@@ -100,10 +98,10 @@ public class ThemeManager {
 
     // 服务不可用或出错时视为就绪
     public static boolean isReady() {
-        final IThemeExternal s = getService();
-        if (s != null) {
+        final IThemeExternal themeService = getService();
+        if (themeService != null) {
             try {
-                return s.getReadyState() == 1;
+                return themeService.getReadyState() == 1;
             } catch (Exception e) {
                 // ignore
             }

@@ -33,13 +33,13 @@ public class ThemeTarget implements Parcelable {
         }
 
         public ThemeTarget parseParcel(Parcel source) {
-            ThemeTarget accountInfo = null;
+            ThemeTarget target = null;
             try {
-                accountInfo = new ThemeTarget(source);
+                target = new ThemeTarget(source);
             } catch (Exception e) {
                 // ignore
             }
-            return accountInfo;
+            return target;
         }
 
         public ThemeTarget[] createArray(int size) {

@@ -2,12 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Locale;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
@@ -44,7 +43,6 @@ public class ThemeUpdateChecker {
         TimeoutHttpClient httpClient = new TimeoutHttpClient();
         httpClient.setTimeouts(5000, 30000);
 
-        InputStream inputStream = null;
         HttpGet request = new HttpGet(PrefsUtil.getString(context, "sp_key_update_url",
                 "http://static.theme-updates.example/t_update.dat"));
         httpClient.prepareRequest(request);
@@ -53,17 +51,15 @@ public class ThemeUpdateChecker {
             HttpResponse httpResponse = httpClient.execute(request);
             StatusLine statusLine = httpResponse.getStatusLine();
             if (statusLine != null) {
-                int sc = statusLine.getStatusCode();
-                if (sc >= 200 && sc < 300) {
-                    HttpEntity httpEntity = httpResponse.getEntity();
+                int statusCode = statusLine.getStatusCode();
+                if (statusCode >= 200 && statusCode < 300) {
                     File targetFile = new File(context.getFilesDir(), "t_update.dat");
-                    StreamUtils.copyToFile(httpEntity.getContent(), targetFile);
+                    StreamUtils.copyToFile(httpResponse.getEntity().getContent(), targetFile);
                     result = true;
                 }
             }
         } catch (Exception e) {
         } finally {
-            AppUtils.closeQuietly(inputStream);
             if (httpClient != null) {
                 httpClient.close();
             }
@@ -75,11 +71,11 @@ public class ThemeUpdateChecker {
         try {
             File updateFile = new File(context.getFilesDir(), "t_update.dat");
             if (updateFile != null && updateFile.exists()) {
-                String updateInfo = StreamUtils.readText(updateFile);
-                if (!TextUtils.isEmpty(updateInfo)) {
+                String updateText = StreamUtils.readText(updateFile);
+                if (!TextUtils.isEmpty(updateText)) {
                     // Filled locally and published at the end, so readers never see half of it.
                     ThemeUpdateInfo info = new ThemeUpdateInfo();
-                    JSONObject jsonObject = new JSONObject(updateInfo);
+                    JSONObject jsonObject = new JSONObject(updateText);
                     info.version = jsonObject.getInt("version");
                     info.forceVersion = jsonObject.getInt("forceVersion");
                     String language = Locale.getDefault().getLanguage().toLowerCase(Locale.US);
@@ -87,8 +83,8 @@ public class ThemeUpdateChecker {
                     String enSummary = null;
                     JSONArray jsonArray = jsonObject.getJSONArray("text");
                     if (jsonArray != null) {
-                        int m = jsonArray.length();
-                        for (int k = 0; k < m; k++) {
+                        int count = jsonArray.length();
+                        for (int k = 0; k < count; k++) {
                             JSONObject itemJo = jsonArray.getJSONObject(k);
                             String theLang = itemJo.getString("lang").toLowerCase(Locale.US);
                             if (theLang.equals("en")) {
@@ -122,16 +118,16 @@ public class ThemeUpdateChecker {
 
                     try {
                         if (jsonObject.has("r")) {
-                            JSONObject flagJo = (JSONObject) jsonObject.get("r");
+                            JSONObject appJo = (JSONObject) jsonObject.get("r");
                             RecommendedApp app = new RecommendedApp();
-                            app.packageName = flagJo.getString("pkg");
+                            app.packageName = appJo.getString("pkg");
                             if (!PackageInfoUtils.isPackageInstalledCheck(context, app.packageName)) {
-                                app.title = flagJo.getString("title");
-                                app.summary = flagJo.getString("summary");
-                                app.iconUrl = flagJo.getString("icon");
-                                app.bannerUrl = flagJo.getString("banner");
-                                app.url = flagJo.getString("url");
-                                app.buttonText = flagJo.getString("btn");
+                                app.title = appJo.getString("title");
+                                app.summary = appJo.getString("summary");
+                                app.iconUrl = appJo.getString("icon");
+                                app.bannerUrl = appJo.getString("banner");
+                                app.url = appJo.getString("url");
+                                app.buttonText = appJo.getString("btn");
                                 info.recommendation = app;
                             }
                         }
@@ -175,7 +171,7 @@ public class ThemeUpdateChecker {
                 "sp_key_last_check_update_time", 0L);
         long timeDiff = System.currentTimeMillis() - lastCheckTime;
         // at most once a day, unless the clock went backwards
-        if ((timeDiff <= 0 || timeDiff >= 86400000L)
+        if ((timeDiff <= 0 || timeDiff >= DateUtils.DAY_IN_MILLIS)
                 && NetworkUtils.isNetworkAvailable(context) && !checkScheduled) {
             checkScheduled = true;
             BackgroundExecutor.getInstance().execute(new Runnable() {

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class ThemeUpdateDialog extends ConfirmDialog {
-    public ThemeUpdateDialog(Context context, int titleResId, String titleText, String contentText,
-                             int positiveResId, int confirmCode) {
-        super(context, titleResId, titleText, contentText, positiveResId, confirmCode);
+    public ThemeUpdateDialog(Context context, int iconRes, String title, String content,
+                             int leftText, int rightText) {
+        super(context, iconRes, title, content, leftText, rightText);
 
         // Pinned to the bottom at full width, using the translate animation style.
         getWindow().setWindowAnimations(resources.getStyleId("dialog_translate_anim"));

@@ -76,8 +76,8 @@ public class ViewIds {
             return new ViewIds(this);
         }
 
-        public final Builder setBodyId(int textId) {
-            bodyId = textId;
+        public final Builder setBodyId(int bodyId) {
+            this.bodyId = bodyId;
             return this;
         }
 

@@ -7,6 +7,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,17 +21,17 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WallpaperLoader {
 
     private Activity activity;
-    private ResourceHelper themeHelper;
+    private ResourceHelper resources;
 
     public WallpaperLoader(Activity activity) {
         this.activity = activity;
-        this.themeHelper = ResourceHelper.getInstance(activity.getApplicationContext());
+        this.resources = ResourceHelper.getInstance(activity.getApplicationContext());
     }
 
     public Drawable loadWallpaperDrawable(Context context) {
-        Drawable drawable = new ColorDrawable(0xFFFFFFFF);
+        Drawable drawable = new ColorDrawable(Color.WHITE);
         Resources res = context.getResources();
-        XmlResourceParser parser = res.getXml(themeHelper.getXmlId("apus_theme_launcher"));
+        XmlResourceParser parser = res.getXml(resources.getXmlId("apus_theme_launcher"));
         try {
             boolean readWallpaper = false;
             while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
@@ -59,15 +60,15 @@ public class WallpaperLoader {
     }
 
     public void applyBlurredBackground(final View target, final Bitmap wallpaper) {
-        int padding = DisplayUtils.dpToPx(activity, 10.0F);
-        final Bitmap oriWallpaper = Bitmap.createBitmap(wallpaper);
-        final Bitmap blurredWallpaper = BlurUtil.blurScaled(activity.getApplicationContext(), wallpaper, 1, padding, false);
+        int blurRadius = DisplayUtils.dpToPx(activity, 10.0F);
+        final Bitmap originalWallpaper = Bitmap.createBitmap(wallpaper);
+        final Bitmap blurredWallpaper = BlurUtil.blurScaled(activity.getApplicationContext(), wallpaper, 1, blurRadius, false);
         final Drawable blurredWallpaperDrawable = new BitmapDrawable(blurredWallpaper);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CrossfadeDrawable drawable = new CrossfadeDrawable(
-                        new BitmapDrawable(oriWallpaper),
+                        new BitmapDrawable(originalWallpaper),
                         blurredWallpaperDrawable
                 );
                 drawable.startTransition(400);
@@ -86,7 +87,7 @@ public class WallpaperLoader {
                 Bitmap wallpaper = Bitmap.createBitmap(screenWidth / 2, screenHeight / 2, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(wallpaper);
                 drawable.setDither(true);
-                canvas.drawColor(0xffffffff);
+                canvas.drawColor(Color.WHITE);
                 drawable.setBounds(0, 0, screenWidth / 2, screenHeight / 2);
                 drawable.draw(canvas);
                 if (callback != null) {

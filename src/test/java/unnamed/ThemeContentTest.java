@@ -24,7 +24,7 @@ public class ThemeContentTest {
     @Test
     public void createLoadsOwnThemePackage() {
         String pkg = app.getPackageName();
-        String label = app.getString(ResourceHelper.getInstance(app).getString("app_name"));
+        String label = app.getString(ResourceHelper.getInstance(app).getStringId("app_name"));
         ThemeTarget[] targets = {
                 ThemeTarget.ofPackage(pkg), ThemeTarget.fromJson("{\"t\":1,\"p\":\"" + pkg + "\"}")};
         for (ThemeTarget target : targets) {

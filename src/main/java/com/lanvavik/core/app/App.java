@@ -48,7 +48,7 @@ public class App extends Application {
         long time = PrefsUtil.getLong(this, "key_first_installed_time", -1L);
 
         if (time == -1) {
-            String packageName = getString(ResourceHelper.getInstance(this).getString("package_name"));
+            String packageName = getString(ResourceHelper.getInstance(this).getStringId("package_name"));
             time = PackageInfoUtils.getFirstInstallTime(this, packageName);
             // If the install time cannot be read, the current time is stored, so -1 never
             // persists.

@@ -14,13 +14,13 @@ public class ParcelBinderDescriptor implements Parcelable {
      * Reads exactly what writeToParcel writes, which is one strong binder. Both sides must stay in
      * the same order.
      */
-    public ParcelBinderDescriptor (Parcel p) {
-        binder = p.readStrongBinder();
+    public ParcelBinderDescriptor (Parcel in) {
+        binder = in.readStrongBinder();
     }
 
     @Override
-    public void writeToParcel(Parcel p, int flags) {
-        p.writeStrongBinder(binder);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeStrongBinder(binder);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class ParcelBinderDescriptor implements Parcelable {
     public static final Creator<ParcelBinderDescriptor> CREATOR =
             new Creator<ParcelBinderDescriptor>() {
                 @Override
-                public ParcelBinderDescriptor createFromParcel(Parcel p) {
-                    return new ParcelBinderDescriptor(p);
+                public ParcelBinderDescriptor createFromParcel(Parcel source) {
+                    return new ParcelBinderDescriptor(source);
                 }
 
                 @Override

@@ -128,8 +128,8 @@ public class ThemeListActivity extends Activity {
             return;
         }
         ThemeUpdateDialog dialog = new ThemeUpdateDialog(this, resources.getDrawableId("dialog_icon"),
-                info.title, info.summary, resources.getString("theme_update_later"),
-                resources.getString("theme_update_now"));
+                info.title, info.summary, resources.getStringId("theme_update_later"),
+                resources.getStringId("theme_update_now"));
         dialog.setListener(new ConfirmDialog.ButtonListener() {
             @Override
             public void onButtonClick(int buttonId) {
