@@ -175,8 +175,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * list must be non-null. themes is changed on the UI thread, together with the follow-up notifyDataSetChanged()
-     * call, so the list never sees it change under it.
+     * list must be non-null. themes is changed on the UI thread, together with the follow-up
+     * notifyDataSetChanged() call, so the list never sees it change under it.
      */
     public void addThemes(final List<AppInfo> list) {
         activity.runOnUiThread(new Runnable() {
